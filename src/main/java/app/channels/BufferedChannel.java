@@ -1,0 +1,51 @@
+package app.channels;
+
+import functions.Callback;
+
+/**
+ * Reports itself as both conflating and overflowing, and keeps retrying an offer until the base
+ * offer or a found sender settles it.
+ */
+public class BufferedChannel extends AbstractChannel {
+
+    public BufferedChannel(Callback onUndeliveredElement) {
+        super(onUndeliveredElement);
+    }
+
+    @Override
+    protected final boolean isConflating() {
+        return true;
+    }
+
+    @Override
+    protected final boolean isOverflowing() {
+        return true;
+    }
+
+    @Override
+    protected Object offerInternal(final Object element) {
+        // This loops again only when the base offer returns RETRY and findSender returns a
+        // non-null sender that is not PatternParameters.
+        while (true) {
+            final Object result = super.offerInternal(element);
+
+            if (result == ChannelSymbols.TOKEN) {
+                return ChannelSymbols.TOKEN;
+            } else if (result != ChannelSymbols.RETRY) {
+                if (result instanceof PatternParameters) {
+                    return result;
+                } else {
+                    // Any result other than TOKEN, RETRY or PatternParameters is an illegal state.
+                    throw new IllegalStateException(("Invalid offerInternal result " + result).toString());
+                }
+            }
+
+            final Sender sender = findSender(element);
+            if (sender == null) {
+                return ChannelSymbols.TOKEN;
+            } else if (sender instanceof PatternParameters) {
+                return sender;
+            }
+        }
+    }
+}

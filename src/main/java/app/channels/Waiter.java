@@ -1,0 +1,11 @@
+package app.channels;
+
+import continuations.Continuation;
+
+/**
+ * Suspends on a continuation and exposes a select result.
+ */
+public interface Waiter {
+    Object awaitResume(Continuation continuation);
+    Object getSelectResult();
+}

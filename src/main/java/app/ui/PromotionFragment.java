@@ -1,0 +1,135 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import tornevia.me.patternator.MainActivity;
+import tornevia.me.patternator.R;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import l6.u_2;
+
+import subscription.PurchaseManager;
+
+public class PromotionFragment extends Fragment {
+
+    /**
+     * Created enabled, so back presses close the promotion once the callback is registered.
+     */
+    private OnBackPressedCallback backPressCallback = new OnBackPressedCallback(true) {
+        @Override public void handleOnBackPressed() {
+            dismissPromotion();
+        }
+    };
+
+    public interface TrialChecker {
+        boolean isEligible();
+    }
+
+    private TrialChecker listener;
+
+    public void setTrialChecker(TrialChecker listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_promotion, container, false);
+    }
+
+    private void dismissPromotion() {
+        // The fragment stays on screen when a TrialChecker reports eligibility, but back handling
+        // below is switched off on every call either way.
+        if (listener == null || !listener.isEligible()) {
+            L().i()
+               .p(PromotionFragment.this)
+               .i();
+
+            // The fragment is hidden only when the host is a MainActivity.
+            if (n() != null && n() instanceof MainActivity) {
+                ((MainActivity) n()).hideFragment();
+            }
+        }
+
+        backPressCallback.setEnabled(false);
+        backPressCallback = null;
+    }
+
+    private void registerBackCallback() {
+        // With no host, back presses are never intercepted.
+        if (n() == null) return;
+
+        n().e().a(backPressCallback);
+    }
+
+    private void bindButtons(@NonNull View view) {
+        ImageView closeButton = view.findViewById(R.id.close_btn);
+        Button continueButton = view.findViewById(R.id.continue_btn);
+
+        closeButton.setOnClickListener(this::onCloseClick);
+        continueButton.setOnClickListener(this::onContinueClick);
+    }
+
+    private void loadPriceText(@NonNull View view) {
+        final TextView priceView = view.findViewById(R.id.trial_part2);
+
+        PurchaseManager.queryPremiumPrice(new v6.l_2<String, u_2>() {
+            @Override
+            public u_2 invoke(String s) {
+                // A price that is empty or the literal text "null" is not shown, and the view
+                // keeps the visibility set in its layout.
+                if (!TextUtils.isEmpty(s) && !s.equals("null")) {
+                    priceView.setText(String.format(T(R.string.promotion_price_text),s));
+                    priceView.setVisibility(View.VISIBLE);
+                }
+                // The callback type needs a return value, and nothing reads it.
+                return null;
+            }
+        });
+    }
+
+    private u_2 onPurchaseResult(Boolean it) {
+        // A failed purchase keeps the promotion open and shows an error, but only while the view
+        // exists.
+        if (!it) {
+            if (V() != null)Snackbar.make(V(), R.string.unknown_error, Snackbar.LENGTH_SHORT).O();
+        } else {
+            dismissPromotion();
+        }
+        return null;
+    }
+
+    private void onCloseClick(@NonNull View v) {
+        dismissPromotion();
+    }
+
+    private void onContinueClick(@NonNull View v) {
+        // Without a host the purchase flow cannot start, so only an error is shown.
+        if (n() != null) {
+            PurchaseManager.launchPurchaseFlow(n(), (it) -> onPurchaseResult((Boolean) it));
+        } else if (V() != null)Snackbar.make(V(), R.string.unknown_error, Snackbar.LENGTH_SHORT).O();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // Buttons and the price query need the inflated view, which is why they run here and not
+        // in onCreateView.
+        bindButtons(view);
+        loadPriceText(view);
+        registerBackCallback();
+    }
+}

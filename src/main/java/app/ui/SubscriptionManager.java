@@ -1,0 +1,240 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.n_2;
+
+import tornevia.me.patternator.BitmapSource;
+
+import logging.Logger;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import l6.u_2;
+
+/**
+ * Drives a looping preview: every RENDER_RATE ms it advances one shared frame index, renders that
+ * frame of every source on a background pool and publishes the bitmaps. Frames are cached per
+ * frame index and source.
+ */
+public final class SubscriptionManager {
+    // Duration used when there are no sources
+    private static final int MIN_DURATION = 1000;
+
+    public static final class RenderedFrame {
+        private final BitmapSource source;
+        private final Bitmap bitmap;
+
+        public RenderedFrame(BitmapSource bitmapSource, Bitmap bitmap) {
+            this.source = bitmapSource;
+            this.bitmap = bitmap;
+        }
+
+        public Bitmap getBitmap() {
+            return bitmap;
+        }
+
+        public BitmapSource getSource() {
+            return source;
+        }
+    }
+
+    /**
+     * Milliseconds per frame, used both as the tick period and as the time step: frame i renders
+     * at i * 100 ms.
+     */
+    private final static int RENDER_RATE = 100;
+
+    private int frameIndex;
+    private ScheduledFuture renderTask;
+    private n_2 renderedFrames = new n_2();
+    private final n_2 updatedSignal = new n_2();
+
+    private final HashMap<Integer, List<RenderedFrame>> cacheByIndex = new HashMap<>();
+    private List<BitmapSource> sources = new ArrayList<>();
+    private final l6.h_2 executor = l6.i_2.a(SubscriptionExecutorFactory.INSTANCE);
+
+    private float scale = 1f;
+
+    private ScheduledExecutorService getExecutor() {
+        return (ScheduledExecutorService)executor.getValue();
+    }
+
+    /**
+     * The loop is as long as the longest source, or MIN_DURATION when there are no sources.
+     */
+    private int maxDuration() {
+        synchronized(this) {
+            return this.sources.stream().max(Comparator.comparing(BitmapSource::getDuration)).map(BitmapSource::getDuration).orElse(MIN_DURATION);
+        }
+    }
+
+    /**
+     * The output size is the source size times scale, truncated: scale 0.5 on 801x600 gives
+     * 400x300. A failed render caches a 1x1 placeholder, so that frame is not tried again until
+     * the cache is cleared.
+     */
+    private RenderedFrame renderFrame(BitmapSource bitmapSource, int i) {
+        List<RenderedFrame> renderedFrames = cacheByIndex.get(i);
+        if (renderedFrames == null) {
+            renderedFrames = new ArrayList<>();
+            cacheByIndex.put(i, renderedFrames);
+        }
+        RenderedFrame cached;
+        synchronized(this) {
+            cached = renderedFrames.stream().filter(it -> it != null && Objects.equals(it.getSource(), bitmapSource)).findFirst().orElse(null);
+        }
+
+        if (cached != null) return cached;
+
+        RenderedFrame renderedFrame;
+        int width = (int)(scale * bitmapSource.getSize().getWidth());
+        int height = (int)(scale * bitmapSource.getSize().getHeight());
+        try {
+            Bitmap bitmap = bitmapSource.render(width, height, i * SubscriptionManager.RENDER_RATE);
+            renderedFrame = new RenderedFrame(bitmapSource, bitmap);
+        } catch (Exception e) {
+            Logger.INSTANCE.error("SubscriptionManager", "Failed to render single frame bitmap", e);
+            Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+            renderedFrame = new RenderedFrame(bitmapSource, bitmap);
+        }
+        synchronized(this) {
+            renderedFrames.add(renderedFrame);
+        }
+        return renderedFrame;
+    }
+
+    private void advanceFrame() {
+        // Wraps to the loop length in frames: a 3000 ms longest source gives 30 frames, indices 0
+        // to 29. With no sources the loop has 10 frames.
+        frameIndex = (frameIndex + 1) % (maxDuration() / RENDER_RATE);
+        // Render a snapshot of the sources in the background, then publish on the main thread
+        getExecutor().submit(()-> {
+            Iterable<BitmapSource> snapshot;
+            synchronized(this) {
+                snapshot = m6.j_2.K(sources);
+            }
+
+            List<Bitmap> renderedBitmaps = new ArrayList<>(m6.j_2.o(snapshot, 10));
+            for (BitmapSource source : snapshot) {
+                // frameIndex is read when the task runs, not when it was submitted.
+                renderedBitmaps.add(renderFrame(source, frameIndex).getBitmap());
+            }
+
+            new Handler(Looper.getMainLooper()).post(() -> {
+                renderedFrames.i(renderedBitmaps);
+                updatedSignal.i(u_2.a);
+            });
+        });
+    }
+
+    public SubscriptionManager() {
+    }
+
+    public void setSources(@NonNull BitmapSource[] bitmapSource) {
+        // Added sources replace existing ones with the same id, including their cached frames
+        List<Object> addedSources = Arrays.stream(bitmapSource).map(it -> it.getSource()).collect(Collectors.toList());
+        synchronized(this) {
+            sources.removeIf(it -> addedSources.contains(it.getSource()));
+            cacheByIndex.values().stream().forEach(it -> it.removeIf(f -> addedSources.contains(f.getSource().getSource())));
+            m6.j_2.r(sources, bitmapSource);
+        }
+    }
+
+    public void clearSources() {
+        synchronized(this) {
+            this.sources.clear();
+            clearCache();
+        }
+    }
+
+    /**
+     * Uses the current frame index and shares the loop's cache.
+     */
+    public Bitmap renderPreview(BitmapSource bitmapSource) {
+        RenderedFrame renderedFrame = renderFrame(bitmapSource, frameIndex);
+        return renderedFrame.getBitmap();
+    }
+
+
+    public void clearCache() {
+        synchronized(this) {
+            cacheByIndex.clear();
+        }
+    }
+
+    public void setSource(@NonNull BitmapSource bitmapSource) {
+        synchronized(this) {
+            this.sources.clear();
+            this.cacheByIndex.clear();
+            this.sources.add(bitmapSource);
+        }
+    }
+
+    /**
+     * Cached bitmaps were rendered at the old scale, so all of them are dropped.
+     */
+    public void setScale(float f) {
+        this.scale = f;
+        synchronized(this) {
+            cacheByIndex.clear();
+        }
+    }
+
+    /**
+     * The first tick comes after one RENDER_RATE and increments first, so the first published
+     * frame is index 1.
+     */
+    public void start() {
+        synchronized(this) {
+            frameIndex = 0;
+            renderTask = getExecutor()
+                    .scheduleAtFixedRate(() -> advanceFrame(),
+                            RENDER_RATE,
+                            RENDER_RATE,
+                            TimeUnit.MILLISECONDS);
+        }
+    }
+
+    public void stop() {
+        synchronized(this) {
+            // cancel(true) also interrupts a tick that is already running.
+            if (renderTask != null) renderTask.cancel(true);
+            renderTask = null;
+        }
+    }
+
+    public LiveData getUpdatedSignal() {
+        return updatedSignal;
+    }
+
+    public LiveData getRenderedFrames() {
+        return renderedFrames;
+    }
+
+    /**
+     * Returns the internal list itself, not a copy.
+     */
+    public List<BitmapSource> getSources() {
+        return sources;
+    }
+
+    public static final Companion Companion = new Companion();
+
+    public static final class Companion {
+        private Companion() { }
+    }
+}

@@ -1,0 +1,52 @@
+package ranges;
+
+import java.util.NoSuchElementException;
+
+import iterators.IntIterator;
+
+/**
+ * Yields first, first+step, … and stops only when a value equals finalElement, so last must be
+ * reachable from first in whole steps or iteration runs past it.
+ */
+public final class IntProgressionIterator extends IntIterator {
+    private final int step;
+
+    private final int finalElement;
+
+    private boolean nextAvailable;
+
+    private int next;
+
+    public IntProgressionIterator(int first, int last, int step) {
+        this.step = step;
+        this.finalElement = last;
+        boolean available = true;
+        boolean inRange = step > 0 ? first <= last : first >= last;
+        if (!inRange) {
+            available = false;
+        }
+        this.nextAvailable = available;
+        this.next = available ? first : last;
+    }
+
+    @Override
+    public int nextInt() {
+        int value = this.next;
+        // The final element is returned before next + step is computed, so a last of
+        // Integer.MAX_VALUE does not overflow.
+        if (value == this.finalElement) {
+            if (this.nextAvailable) {
+                this.nextAvailable = false;
+                return value;
+            }
+            throw new NoSuchElementException();
+        }
+        this.next = value + this.step;
+        return value;
+    }
+
+    @Override
+    public boolean hasNext() {
+        return this.nextAvailable;
+    }
+}

@@ -1,0 +1,53 @@
+package ranges;
+
+import java.util.NoSuchElementException;
+
+import iterators.LongIterator;
+
+/**
+ * Yields first, first+step, … until a value equals finalElement. It relies on last being reachable
+ * from first in whole steps.
+ */
+public final class LongProgressionIterator extends LongIterator {
+    private final long step;
+
+    private final long finalElement;
+
+    private boolean nextAvailable;
+
+    private long next;
+
+    public LongProgressionIterator(long first, long last, long step) {
+        this.step = step;
+        this.finalElement = last;
+        boolean available = true;
+        boolean inRange = step > 0L ? first <= last : first >= last;
+        if (!inRange) {
+            available = false;
+        }
+        this.nextAvailable = available;
+        // When empty, hasNext is false. nextLong then finds finalElement with nextAvailable false
+        // and throws.
+        this.next = available ? first : last;
+    }
+
+    @Override
+    public long nextLong() {
+        long value = this.next;
+        // Returning the final element before adding step keeps Long.MAX_VALUE from overflowing.
+        if (value == this.finalElement) {
+            if (this.nextAvailable) {
+                this.nextAvailable = false;
+                return value;
+            }
+            throw new NoSuchElementException();
+        }
+        this.next = value + this.step;
+        return value;
+    }
+
+    @Override
+    public boolean hasNext() {
+        return this.nextAvailable;
+    }
+}

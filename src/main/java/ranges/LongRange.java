@@ -1,0 +1,62 @@
+package ranges;
+
+import intrinsics.ConstructorMarker;
+
+public final class LongRange
+extends LongProgression {
+    public static final Companion Companion2 = new Companion(null);
+    private static final LongRange EMPTY = new LongRange(1L, 0L);
+
+    public LongRange(long start, long endInclusive) {
+        super(start, endInclusive, 1L);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        boolean isRange = other instanceof LongRange;
+        if (!isRange) {
+            return false;
+        }
+        boolean equal;
+        // Empty ranges all equal each other, so 1..0 equals 9..2 even though their bounds differ.
+        if (!(this.isEmpty() && ((LongRange)other).isEmpty()) && (this.getFirst() != ((LongRange)other).getFirst() || this.getLast() != ((LongRange)other).getLast())) {
+            equal = false;
+        } else {
+            equal = true;
+        }
+        return equal;
+    }
+
+    @Override
+    public int hashCode() {
+        // Each 64-bit bound is folded to 32 bits by XORing its high and low halves, and empty
+        // ranges hash -1 to match equals. For 0..1: 31 * 0 + 1 = 1.
+        int hash = this.isEmpty() ? -1 : (int)(31 * (this.getFirst() ^ this.getFirst() >>> 32) + (this.getLast() ^ this.getLast() >>> 32));
+        return hash;
+    }
+
+    public boolean isEmpty() {
+        boolean empty = this.getFirst() > this.getLast();
+        return empty;
+    }
+
+    public boolean contains(long value) {
+        // Bounds check alone suffices because the step is always 1.
+        boolean inside = this.getFirst() <= value && value <= this.getLast();
+        return inside;
+    }
+
+    @Override
+    public String toString() {
+        return this.getFirst() + ".." + this.getLast();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(ConstructorMarker constructorMarker) {
+            this();
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package tornevia.me.patternator;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.drawable.Drawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import tornevia.me.patternator.common.EditOperationButton;
+import app.ui2.PatternPreset;
+
+/**
+ * Single-choice adapter: it keeps the holder last clicked and moves the selected state from it to
+ * the next one clicked.
+ */
+public final class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PrefViewHolder> {
+    private PrefViewHolder selectedHolder;
+    private final PatternPreset[] prefs;
+    private final OnPrefSelectedListener listener;
+
+    public PatternAdapter(PatternPreset[] prefs, OnPrefSelectedListener listener) {
+        super();
+        this.prefs = prefs;
+        this.listener = listener;
+    }
+
+    /**
+     * Clicking the selected item again still calls the listener. The selection is tied to the
+     * holder, and bindPref leaves the selected state as it is.
+     */
+    private static final void onItemClick(PatternAdapter adapter, PrefViewHolder holder, View it) {
+        if (adapter.selectedHolder != null) {
+            PrefViewHolder previous = adapter.selectedHolder;
+            previous.getButton().setSelected(false);
+        }
+
+        adapter.selectedHolder = holder;
+        holder.getButton().setSelected(true);
+        adapter.listener.onPrefSelected(holder.getPref());
+    }
+
+    private final Drawable getSelectionDrawable(Context context, PatternPreset pref) {
+        Drawable selector = null;
+
+        // Presets with jitter or a random direction get the random-selection background
+        boolean selection = pref.jitterY != 0 || pref.jitterX != 0 ||
+                pref.direction == PatternPreset.Direction.RANDOM;
+
+        if(selection) {
+            selector = k1.d_2.b(context, R.drawable.editor_button_random_select);
+        } else {
+            selector = k1.d_2.b(context, R.drawable.editor_button_select);
+        }
+        return selector;
+    }
+
+    @Override
+    public PrefViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        FrameLayout flContent = new FrameLayout(parent.getContext());
+        // Width wraps the button; height fills the row.
+        flContent.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+        EditOperationButton button = new EditOperationButton(parent.getContext());
+        button.setGravity(Gravity.CENTER);
+        flContent.addView(button);
+        PrefViewHolder holder = new PrefViewHolder(flContent, button);
+        // Set once per holder; the click reads the preset bound at click time, so rebinding needs
+        // no new listener.
+        holder.itemView.setOnClickListener((v) -> {
+            onItemClick(this, holder, v);
+        });
+        // Uses the theme's selectable background for touch feedback; the TypedArray must be
+        // recycled once the drawable is read.
+        int[] attrs = new int[]{android.R.attr.selectableItemBackground};
+        TypedArray ta = parent.getContext().obtainStyledAttributes(attrs);
+        holder.itemView.setBackground(ta.getDrawable(0));
+        ta.recycle();
+        return holder;
+    }
+
+    public void bindPref(PrefViewHolder holder, int position) {
+        Context holderContext = holder.itemView.getContext();
+        EditOperationButton button = holder.getButton();
+        String name = prefs[position].name;
+        int drawableRes = prefs[position].drawableRes;
+        button.bindContent(name, drawableRes,
+                getSelectionDrawable(holderContext, prefs[position]),
+                -1, 0);
+        // The click handler hands this preset to the listener, so it must be set on every bind.
+        holder.setPref(prefs[position]);
+    }
+
+    @Override
+    public int getItemCount() {
+        return this.prefs.length;
+    }
+
+    @Override
+    public void onBindViewHolder(PrefViewHolder holder, int position) {
+        bindPref(holder, position);
+    }
+
+    public static final class PrefViewHolder extends RecyclerView.ViewHolder {
+        private final EditOperationButton button;
+        private PatternPreset pref;
+
+        public PrefViewHolder(View itemView, EditOperationButton editButton) {
+            super(itemView);
+            this.button = editButton;
+        }
+
+        public final EditOperationButton getButton() {
+            return this.button;
+        }
+
+        public final PatternPreset getPref() {
+            return this.pref;
+        }
+
+        public final void setPref(PatternPreset pref) {
+            this.pref = pref;
+        }
+    }
+
+    public interface OnPrefSelectedListener {
+        void onPrefSelected(PatternPreset pref);
+    }
+}
