@@ -3,13 +3,13 @@ package connectivity;
 import android.content.Context;
 import android.util.Log;
 
-import compat.ContextPermissions;
+import androidx.core.content.ContextCompat;
 
 public class ConnectivityMonitorFactory implements MonitorFactory {
    @Override
    public ConnectivityMonitor build(Context context, ConnectivityMonitor.Listener listener) {
       boolean hasPermission;
-      if (ContextPermissions.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") == 0) {
+      if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") == 0) {
          hasPermission = true;
       } else {
          hasPermission = false;

@@ -5,7 +5,9 @@ import java.util.Iterator;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import util.Util;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.util.Util;
 
 class LifecycleListenerRegistry implements Lifecycle {
    private boolean destroyed;
@@ -27,7 +29,7 @@ class LifecycleListenerRegistry implements Lifecycle {
 
    void onDestroy() {
       this.destroyed = true;
-      Iterator iterator = Util.snapshot(this.listeners).iterator();
+      Iterator iterator = Util.getSnapshot(this.listeners).iterator();
 
       while(iterator.hasNext()) {
          ((LifecycleListener)iterator.next()).onDestroy();
@@ -37,7 +39,7 @@ class LifecycleListenerRegistry implements Lifecycle {
 
    void onStart() {
       this.started = true;
-      Iterator iterator = Util.snapshot(this.listeners).iterator();
+      Iterator iterator = Util.getSnapshot(this.listeners).iterator();
 
       while(iterator.hasNext()) {
          ((LifecycleListener)iterator.next()).onStart();
@@ -47,7 +49,7 @@ class LifecycleListenerRegistry implements Lifecycle {
 
    void onStop() {
       this.started = false;
-      Iterator iterator = Util.snapshot(this.listeners).iterator();
+      Iterator iterator = Util.getSnapshot(this.listeners).iterator();
 
       while(iterator.hasNext()) {
          ((LifecycleListener)iterator.next()).onStop();

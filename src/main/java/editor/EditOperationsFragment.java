@@ -64,12 +64,12 @@ public class EditOperationsFragment extends BaseFragment {
      * restore. Then the host is told an operation opened.
      */
     private void showOperation(Fragment fragment) {
-        D().
-                i().
-                q(R.id.editOperation_pager, fragment)
-                .w(fragment)
-                .g(null)
-                .h();
+        getParentFragmentManager().
+                beginTransaction().
+                replace(R.id.editOperation_pager, fragment)
+                .setPrimaryNavigationFragment(fragment)
+                .addToBackStack(null)
+                .commit();
 
         scrollX = scrollView.getScrollX();
         listener.onOperationOpened();
@@ -123,7 +123,7 @@ public class EditOperationsFragment extends BaseFragment {
                 trackParameter("scale");
                 // Model values are cast to float because the editors store their arguments as
                 // floats.
-                showOperation(EditScaleFragment.newInstance((float)params.getScale()));
+                showOperation(EditScaleFragment.newInstance((float)params.getRotation()));
             }
         });
 
@@ -139,7 +139,7 @@ public class EditOperationsFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 trackParameter("rotation");
-                showOperation(EditRotationFragment.newInstance((float) params.getRotation()));
+                showOperation(EditRotationFragment.newInstance((float) params.getScale()));
             }
         });
 
@@ -147,7 +147,7 @@ public class EditOperationsFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 trackParameter("flip");
-                showOperation(EditFlipFragment.newInstance(params.isFlipH(), params.isFlipV(), params.isFlipRandom()));
+                showOperation(EditFlipFragment.newInstance(params.isFlipH(), params.isFlipV(), params.isTiled()));
             }
         });
 
@@ -155,7 +155,7 @@ public class EditOperationsFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 trackParameter("angle");
-                showOperation(EditAngleFragment.newInstance((float) params.getAngle()));
+                showOperation(EditAngleFragment.newInstance((float) params.getOpacity()));
             }
         });
 
@@ -170,7 +170,7 @@ public class EditOperationsFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 trackParameter("jitter");
-                showOperation(EditJitterFragment.newInstance((float) params.getJitterSize(), (float) params.getJitterAngle()));
+                showOperation(EditJitterFragment.newInstance((float) params.getDepth(), (float) params.getAngle()));
             }
         });
 
@@ -180,8 +180,8 @@ public class EditOperationsFragment extends BaseFragment {
     }
 
     @Override
-    public void M0(Bundle savedInstanceState) {
-        super.M0(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override

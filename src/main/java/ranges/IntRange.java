@@ -1,6 +1,6 @@
 package ranges;
 
-import intrinsics.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Progression with step 1 from first to last inclusive. Every range with first greater than last
@@ -71,7 +71,7 @@ extends IntProgression {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
 

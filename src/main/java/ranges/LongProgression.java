@@ -1,16 +1,16 @@
 package ranges;
 
-import intrinsics.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import iterators.LongIterator;
+import kotlin.collections.LongIterator;
 
-import markers.MappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
-import progression.ProgressionUtil;
+import kotlin.internal.ProgressionUtilKt;
 
 public abstract class LongProgression
 implements Iterable,
-MappedMarker {
+KMappedMarker {
     public static final Companion Companion = new Companion(null);
     private final long first;
     private final long last;
@@ -22,9 +22,9 @@ MappedMarker {
             // Long.MIN_VALUE is rejected because negating it overflows back to itself.
             if (step != Long.MIN_VALUE) {
                 this.first = start;
-                // last is what ProgressionUtil.getLastElement returns, not endInclusive as given.
+                // last is what ProgressionUtilKt.getProgressionLastElement returns, not endInclusive as given.
                 // The iterator stops only on an exact match with it.
-                this.last = ProgressionUtil.getLastElement(start, endInclusive, step);
+                this.last = ProgressionUtilKt.getProgressionLastElement(start, endInclusive, step);
                 this.step = step;
                 return;
             }
@@ -50,7 +50,7 @@ MappedMarker {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

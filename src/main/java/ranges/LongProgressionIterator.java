@@ -2,7 +2,7 @@ package ranges;
 
 import java.util.NoSuchElementException;
 
-import iterators.LongIterator;
+import kotlin.collections.LongIterator;
 
 /**
  * Yields first, first+step, … until a value equals finalElement. It relies on last being reachable

@@ -1,6 +1,6 @@
 package ranges;
 
-import intrinsics.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class LongRange
 extends LongProgression {
@@ -55,7 +55,7 @@ extends LongProgression {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }

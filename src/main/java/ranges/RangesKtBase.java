@@ -1,11 +1,11 @@
 package ranges;
 
-import intrinsics.Intrinsics;
+import core.util.Preconditions;
 
 abstract class RangesKtBase
 extends RangeChecks {
     public static IntProgression stepInternal(IntProgression progression, int step) {
-        Intrinsics.checkNotNullParameter(progression, "<this>");
+        Preconditions.requireNonNull(progression, "<this>");
         // Only positive steps are accepted; the sign comes from the progression. 10 downTo 1 with
         // step 3 becomes step -3.
         RangeChecks.checkStepIsPositive(step > 0, step);

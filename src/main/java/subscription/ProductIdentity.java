@@ -1,10 +1,10 @@
 package subscription;
 
-import functions.ResultCallback;
+import kotlin.jvm.functions.Function1;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-final class ProductIdentity extends Lambda implements ResultCallback {
+final class ProductIdentity extends Lambda implements Function1 {
    public static final ProductIdentity INSTANCE = new ProductIdentity();
 
    ProductIdentity() {

@@ -14,14 +14,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import billing.AcknowledgePurchaseParams;
-import billing.BillingClientStateListener;
-import billing.PurchasesUpdatedListener;
-import billing.QueryPurchasesParams;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 
 import collections.ListUtils;
 
-import functions.ResultCallback;
+import kotlin.jvm.functions.Function1;
 
 import logging.Logger;
 
@@ -42,12 +42,12 @@ public final class SubscriptionManager implements PurchasesUpdatedListener {
    private SubscriptionManager() {
    }
 
-   public static final void queryPremiumPrice(final ResultCallback priceResult) {
+   public static final void queryPremiumPrice(final Function1 priceResult) {
       billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setType("subs").setSkusList(ListUtils.listOf("patternator_premium_monthly")).build(), (billingResult, skuDetailsList) -> onPremiumSkuDetails(priceResult, billingResult, skuDetailsList));
       priceResult.invoke((String)null);
    }
 
-   private static final void onPremiumSkuDetails(ResultCallback priceResult, BillingResult billingResult, List skuDetailsList) {
+   private static final void onPremiumSkuDetails(Function1 priceResult, BillingResult billingResult, List skuDetailsList) {
       Object match;
       if (skuDetailsList != null) {
          Iterator iterator = skuDetailsList.iterator();
@@ -56,7 +56,7 @@ public final class SubscriptionManager implements PurchasesUpdatedListener {
             if (iterator.hasNext()) {
                Object element = iterator.next();
                SkuDetails it = (SkuDetails)element;
-               if (!Objects.equals(it.b(), "patternator_premium_monthly")) {
+               if (!Objects.equals(it.getSku(), "patternator_premium_monthly")) {
                   continue;
                }
 
@@ -73,7 +73,7 @@ public final class SubscriptionManager implements PurchasesUpdatedListener {
 
       SkuDetails skuDetails = (SkuDetails)match;
       if (skuDetails != null) {
-         priceResult.invoke(skuDetails.a());
+         priceResult.invoke(skuDetails.getPrice());
       }
 
    }
@@ -82,18 +82,18 @@ public final class SubscriptionManager implements PurchasesUpdatedListener {
       INSTANCE.queryPurchases();
    }
 
-   public static final void launchPurchaseFlow(final Activity activity, final ResultCallback result) {
+   public static final void launchPurchaseFlow(final Activity activity, final Function1 result) {
       if (ready) {
          billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setType("subs").setSkusList(ListUtils.listOf("patternator_premium_monthly")).build(), (billingResult, skuDetailsList) -> onPurchaseSkuDetails(activity, result, billingResult, skuDetailsList));
       } else {
-         Logger.LogLevel.debug$default(Logger.logLevel, "SubscriptionManager", "attempt to purchase but client wasn't ready or disconnected", (Throwable)null, 4, (Object)null);
+         Logger.LogLevel.debug$default(Logger.level, "SubscriptionManager", "attempt to purchase but client wasn't ready or disconnected", (Throwable)null, 4, (Object)null);
          initialize(activity);
          result.invoke(false);
       }
 
    }
 
-   private static final void onPurchaseSkuDetails(Activity activity, ResultCallback result, BillingResult billingResult, List skuDetailsList) {
+   private static final void onPurchaseSkuDetails(Activity activity, Function1 result, BillingResult billingResult, List skuDetailsList) {
       Object match;
       if (skuDetailsList != null) {
          Iterator iterator = skuDetailsList.iterator();
@@ -102,7 +102,7 @@ public final class SubscriptionManager implements PurchasesUpdatedListener {
             if (iterator.hasNext()) {
                Object element = iterator.next();
                SkuDetails it = (SkuDetails)element;
-               if (!Objects.equals(it.b(), "patternator_premium_monthly")) {
+               if (!Objects.equals(it.getSku(), "patternator_premium_monthly")) {
                   continue;
                }
 
@@ -143,7 +143,7 @@ public final class SubscriptionManager implements PurchasesUpdatedListener {
 
             while(iterator.hasNext()) {
                Purchase it = (Purchase)iterator.next();
-               if (it.c() == 1) {
+               if (it.getPurchaseState() == 1) {
                   active = true;
                   break;
                }
@@ -152,7 +152,7 @@ public final class SubscriptionManager implements PurchasesUpdatedListener {
 
          premiumActive = active;
       } else {
-         Logger.LogLevel.error$default(Logger.logLevel, "SubscriptionManager", "queryPurchases: response code: " + billingResult.getResponseCode(), (Throwable)null, 4, (Object)null);
+         Logger.LogLevel.error$default(Logger.level, "SubscriptionManager", "queryPurchases: response code: " + billingResult.getResponseCode(), (Throwable)null, 4, (Object)null);
       }
 
    }
@@ -163,7 +163,7 @@ public final class SubscriptionManager implements PurchasesUpdatedListener {
 
          while(purchaseIterator.hasNext()) {
             Purchase it = (Purchase)purchaseIterator.next();
-            if (it.c() == 1) {
+            if (it.getPurchaseState() == 1) {
                List products = it.getProducts();
                boolean matched = false;
                if (!products.isEmpty()) {
@@ -201,14 +201,14 @@ public final class SubscriptionManager implements PurchasesUpdatedListener {
                }
 
                products = it.getProducts();
-               Logger.LogLevel.error$default(Logger.logLevel, "SubscriptionManager", "queryPurchases: sku: " + ListUtils.joinToString$default(products, (CharSequence)null, (CharSequence)null, (CharSequence)null, 0, (CharSequence)null, (ResultCallback)ProductIdentity.INSTANCE, 31, (Object)null) + " PURCHASED but not handled", (Throwable)null, 4, (Object)null);
+               Logger.LogLevel.error$default(Logger.level, "SubscriptionManager", "queryPurchases: sku: " + ListUtils.joinToString$default(products, (CharSequence)null, (CharSequence)null, (CharSequence)null, 0, (CharSequence)null, (Function1)ProductIdentity.INSTANCE, 31, (Object)null) + " PURCHASED but not handled", (Throwable)null, 4, (Object)null);
             } else {
                List products = it.getProducts();
-               Logger.LogLevel.debug$default(Logger.logLevel, "SubscriptionManager", "sku " + ListUtils.joinToString$default(products, (CharSequence)null, (CharSequence)null, (CharSequence)null, 0, (CharSequence)null, (ResultCallback)ItemIdentity.INSTANCE, 31, (Object)null) + " in state: " + it.c() + " ", (Throwable)null, 4, (Object)null);
+               Logger.LogLevel.debug$default(Logger.level, "SubscriptionManager", "sku " + ListUtils.joinToString$default(products, (CharSequence)null, (CharSequence)null, (CharSequence)null, 0, (CharSequence)null, (Function1)ItemIdentity.INSTANCE, 31, (Object)null) + " in state: " + it.getPurchaseState() + " ", (Throwable)null, 4, (Object)null);
             }
          }
       } else {
-         Logger.LogLevel.error$default(Logger.logLevel, "SubscriptionManager", "queryPurchases: response code: " + billingResult.getResponseCode(), (Throwable)null, 4, (Object)null);
+         Logger.LogLevel.error$default(Logger.level, "SubscriptionManager", "queryPurchases: response code: " + billingResult.getResponseCode(), (Throwable)null, 4, (Object)null);
       }
 
    }
@@ -229,7 +229,7 @@ public final class SubscriptionManager implements PurchasesUpdatedListener {
          @Override
          public void onBillingServiceDisconnected() {
             SubscriptionManager.setReady(false);
-            Logger.LogLevel.debug$default(Logger.logLevel, "SubscriptionManager", "onBillingServiceDisconnected", (Throwable)null, 4, (Object)null);
+            Logger.LogLevel.debug$default(Logger.level, "SubscriptionManager", "onBillingServiceDisconnected", (Throwable)null, 4, (Object)null);
          }
       });
    }
@@ -245,7 +245,7 @@ public final class SubscriptionManager implements PurchasesUpdatedListener {
                continue;
             }
 
-            AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(it.d()).build();
+            AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(it.getPurchaseToken()).build();
             billingClient.acknowledgePurchase(params, result -> onConsumeResponse(result));
          }
       }

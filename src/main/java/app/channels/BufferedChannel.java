@@ -1,6 +1,6 @@
 package app.channels;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Reports itself as both conflating and overflowing, and keeps retrying an offer until the base
@@ -8,7 +8,7 @@ import functions.Callback;
  */
 public class BufferedChannel extends AbstractChannel {
 
-    public BufferedChannel(Callback onUndeliveredElement) {
+    public BufferedChannel(Function1 onUndeliveredElement) {
         super(onUndeliveredElement);
     }
 

@@ -1,13 +1,13 @@
 package app.channels;
 
-import kotlinx.coroutines.internal.a0_2;
+import kotlinx.coroutines.internal.Symbol;
 
-public abstract class ReceiveElement extends kotlinx.coroutines.internal.o_2 {
+public abstract class ReceiveElement extends kotlinx.coroutines.internal.LockFreeLinkedListNode {
     public abstract Object getReceiveResult();
 
     public abstract void resumeWithClose();
 
-    public abstract a0_2 tryResumeReceive(kotlinx.coroutines.internal.o_2.b_2 otherOp);
+    public abstract Symbol tryResumeReceive(kotlinx.coroutines.internal.LockFreeLinkedListNode.PrepareOp otherOp);
 
     /**
      * Does nothing by default. Subclasses override it to react to a close.

@@ -1,12 +1,12 @@
 package app.channels;
 
-import functions.Callback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Reports conflating and overflowing like BufferedChannel, but keeps the base offer behaviour.
  */
 public class RendezvousChannel extends AbstractChannel{
-    public RendezvousChannel(Callback onUndeliveredElement) {
+    public RendezvousChannel(Function1 onUndeliveredElement) {
         super(onUndeliveredElement);
     }
 

@@ -1,20 +1,20 @@
 package app.channels;
 
-import functions.Callback;
-import kotlinx.coroutines.internal.a0_2;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.internal.Symbol;
 
 /**
  * Every send element resumes with TOKEN. offerResult yields null unless a subclass overrides it.
  */
-public abstract class SendElement extends kotlinx.coroutines.internal.o_2 implements Sender {
+public abstract class SendElement extends kotlinx.coroutines.internal.LockFreeLinkedListNode implements Sender {
     @Override
-    public a0_2 getResumeToken() {
+    public Symbol getResumeToken() {
         return ChannelSymbols.TOKEN;
     }
 
     public abstract void completeOffer(PatternParameters r);
 
-    public Callback offerResult(Object value) {
+    public Function1 offerResult(Object value) {
         return null;
     }
 }

@@ -1,6 +1,6 @@
 package app.channels;
 
-import kotlinx.coroutines.internal.a0_2;
+import kotlinx.coroutines.internal.Symbol;
 
 /**
  * A pending sender that is resumed by exchanging a token.
@@ -10,5 +10,5 @@ public interface Sender {
 
     Object getResumeToken();
 
-    a0_2 tryResumeSend(Object v, kotlinx.coroutines.internal.o_2.b_2 otherOp);
+    Symbol tryResumeSend(Object v, kotlinx.coroutines.internal.LockFreeLinkedListNode.PrepareOp otherOp);
 }

@@ -1,6 +1,6 @@
 package app.channels;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Suspends on a continuation and exposes a select result.

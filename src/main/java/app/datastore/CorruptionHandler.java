@@ -1,10 +1,10 @@
 package app.datastore;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * Suspending hook that receives the corruption error through a continuation.
  */
 public interface CorruptionHandler {
-    Object handleCorruption(CorruptionException exception, Continuation continuation);
+    Object handleCorruption(CorruptionException exception, Continuation continuation) throws CorruptionException;
 }

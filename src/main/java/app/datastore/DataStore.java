@@ -1,13 +1,13 @@
 package app.datastore;
 
-import continuations.Continuation;
-import functions.Transform;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 public interface DataStore {
-    kotlinx.coroutines.flow.b_2 getData();
+    kotlinx.coroutines.flow.Flow getData();
 
     /**
      * Suspending update that takes a transform and resumes through the continuation.
      */
-    Object updateData(Transform transform, Continuation continuation);
+    Object updateData(Function2 transform, Continuation continuation);
 }

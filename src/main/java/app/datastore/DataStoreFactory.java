@@ -1,11 +1,11 @@
 package app.datastore;
 
-import coroutines.CoroutineScope;
-import functions.Producer;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function0;
 import handlers.Coordinator;
 import handlers.CorruptionPolicy;
-import lists.Lists;
-import runtime.Preconditions;
+import collections.ListUtils;
+import core.util.Preconditions;
 
 import java.util.List;
 
@@ -18,14 +18,14 @@ public final class DataStoreFactory {
     /**
      * Only serializer, migrations, scope and produceFile are null-checked.
      */
-    public final DataStore create(Serializer serializer, CorruptionPolicy corruptionHandler, List migrations, CoroutineScope scope, Producer produceFile) {
-        Preconditions.checkParameter(serializer, "serializer");
-        Preconditions.checkParameter(migrations, "migrations");
-        Preconditions.checkParameter(scope, "scope");
-        Preconditions.checkParameter(produceFile, "produceFile");
-        // Each call builds its own Coordinator, so two stores never share one.
-        Coordinator coordinator = new Coordinator();
-        List migrationList = Lists.listOf(MigrationAdapter.INSTANCE.adapt(migrations));
+    public final DataStore create(Serializer serializer, CorruptionPolicy corruptionHandler, List migrations, CoroutineScope scope, Function0 produceFile) {
+        Preconditions.requireNonNull(serializer, "serializer");
+        Preconditions.requireNonNull(migrations, "migrations");
+        Preconditions.requireNonNull(scope, "scope");
+        Preconditions.requireNonNull(produceFile, "produceFile");
+        // Without a corruption handler each call builds its own Coordinator, which reports corruption.
+        CorruptionHandler coordinator = corruptionHandler != null ? corruptionHandler : new Coordinator();
+        List migrationList = ListUtils.listOf(MigrationAdapter.INSTANCE.adapt(migrations));
         return new FileDataStore(produceFile, serializer, migrationList, coordinator, scope);
     }
 }

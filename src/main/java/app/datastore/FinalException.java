@@ -1,7 +1,7 @@
 package app.datastore;
 
-import runtime.ConstructorMarker;
-import runtime.Preconditions;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import core.util.Preconditions;
 
 /**
  * Terminal state holding a throwable, which the constructor requires to be non-null.
@@ -10,8 +10,8 @@ final class FinalException extends State {
     private final Throwable finalException;
 
     public FinalException(Throwable th) {
-        super((ConstructorMarker) null);
-        Preconditions.checkParameter(th, "finalException");
+        super((DefaultConstructorMarker) null);
+        Preconditions.requireNonNull(th, "finalException");
         this.finalException = th;
     }
 

@@ -1,7 +1,7 @@
 package app.datastore;
 
-import runtime.ConstructorMarker;
-import runtime.Preconditions;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import core.util.Preconditions;
 
 /**
  * State recording a failed read. The non-null throwable is kept for later callers.
@@ -10,8 +10,8 @@ final class ReadFailure extends State {
     private final Throwable readException;
 
     public ReadFailure(Throwable th) {
-        super((ConstructorMarker) null);
-        Preconditions.checkParameter(th, "readException");
+        super((DefaultConstructorMarker) null);
+        Preconditions.requireNonNull(th, "readException");
         this.readException = th;
     }
 

@@ -1,6 +1,6 @@
 package app.datastore;
 
-import continuations.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.io.InputStream;
 import java.io.OutputStream;

@@ -1,15 +1,15 @@
 package app.datastore;
 
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
- * The constructor is private, so subclasses must chain through the ConstructorMarker overload.
+ * The constructor is private, so subclasses must chain through the DefaultConstructorMarker overload.
  */
 abstract class State {
     private State() {
     }
 
-    public State(ConstructorMarker marker) {
+    public State(DefaultConstructorMarker marker) {
         this();
     }
 }

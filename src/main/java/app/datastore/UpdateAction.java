@@ -1,11 +1,11 @@
 package app.datastore;
 
-import continuations.Continuation;
-import functions.Transform;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
 
 public interface UpdateAction {
     /**
      * Suspending step that applies a transform and resumes through the continuation.
      */
-    Object apply(Transform transform, Continuation continuation);
+    Object apply(Function2 transform, Continuation continuation);
 }

@@ -13,8 +13,6 @@ import tornevia.me.patternator.R;
 
 import java.util.List;
 
-import util.ColorResolver;
-
 /**
  * Shows share options in a RecyclerView and forwards taps. The list is held by reference, so
  * changes to it made elsewhere show here.
@@ -44,7 +42,7 @@ class ShareAdapter extends RecyclerView.Adapter {
         void bindData(Context context, ShareOption shareOption) {
             this.shareOption = shareOption;
             this.imageView.setImageResource(shareOption.getIconRes());
-            this.textView.setText(ColorResolver.resolveLabel(context, shareOption.getLabelRes()));
+            this.textView.setText(context.getText(shareOption.getLabelRes()));
         }
 
         public void onClick(View v) {

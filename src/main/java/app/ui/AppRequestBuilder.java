@@ -7,11 +7,11 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 
-import h2.e_2;
+import com.bumptech.glide.request.RequestListener;
 
-import o1.f_2;
+import com.bumptech.glide.load.Key;
 
-import y1.n_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * Each override only narrows the return type, so chains started from AppRequestManager stay
@@ -20,7 +20,7 @@ import y1.n_2;
  */
 public class AppRequestBuilder extends RequestBuilder {
      /**
-      * Package-private: in the code here, only AppRequestManager.l creates builders, passing its
+      * Package-private: in the code here, only AppRequestManager.as creates builders, passing its
       * own glide and context.
       */
      AppRequestBuilder(Glide glide, RequestManager requestManager, Class cls, Context context) {
@@ -28,13 +28,13 @@ public class AppRequestBuilder extends RequestBuilder {
     }
 
     @Override
-    public AppRequestBuilder j0(e_2 value) {
-        return (AppRequestBuilder) super.j0(value);
+    public AppRequestBuilder addListener(RequestListener value) {
+        return (AppRequestBuilder) super.addListener(value);
     }
 
     @Override
-    public AppRequestBuilder a(h2.a_2 other) {
-        return (AppRequestBuilder) super.a(other);
+    public AppRequestBuilder apply(com.bumptech.glide.request.BaseRequestOptions other) {
+        return (AppRequestBuilder) super.apply(other);
     }
 
     /**
@@ -46,92 +46,92 @@ public class AppRequestBuilder extends RequestBuilder {
     }
 
     @Override
-    public AppRequestBuilder e(Class cls) {
-        return (AppRequestBuilder) super.e(cls);
+    public AppRequestBuilder decode(Class cls) {
+        return (AppRequestBuilder) super.decode(cls);
     }
 
     @Override
-    public AppRequestBuilder f(r1.j_2 value) {
-        return (AppRequestBuilder) super.f(value);
+    public AppRequestBuilder diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy value) {
+        return (AppRequestBuilder) super.diskCacheStrategy(value);
     }
 
     @Override
-    public AppRequestBuilder g(n_2 value) {
-        return (AppRequestBuilder) super.g(value);
+    public AppRequestBuilder downsample(DownsampleStrategy value) {
+        return (AppRequestBuilder) super.downsample(value);
     }
 
     @Override
-    public AppRequestBuilder w0(Integer num) {
-        return (AppRequestBuilder) super.w0(num);
+    public AppRequestBuilder load(Integer num) {
+        return (AppRequestBuilder) super.load(num);
     }
 
     @Override
-    public AppRequestBuilder x0(Object obj) {
-        return (AppRequestBuilder) super.x0(obj);
+    public AppRequestBuilder load(Object obj) {
+        return (AppRequestBuilder) super.load(obj);
     }
 
     @Override
-    public AppRequestBuilder y0(String str) {
-        return (AppRequestBuilder) super.y0(str);
+    public AppRequestBuilder load(String str) {
+        return (AppRequestBuilder) super.load(str);
     }
 
     @Override
-    public AppRequestBuilder P() {
-        return (AppRequestBuilder) super.P();
+    public AppRequestBuilder optionalCenterInside() {
+        return (AppRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public AppRequestBuilder Q() {
-        return (AppRequestBuilder) super.Q();
+    public AppRequestBuilder optionalCircleCrop() {
+        return (AppRequestBuilder) super.optionalCircleCrop();
     }
 
     @Override
-    public AppRequestBuilder R() {
-        return (AppRequestBuilder) super.R();
+    public AppRequestBuilder optionalFitCenter() {
+        return (AppRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public AppRequestBuilder U(int i, int i2) {
-        return (AppRequestBuilder) super.U(i, i2);
+    public AppRequestBuilder override(int i, int i2) {
+        return (AppRequestBuilder) super.override(i, i2);
     }
 
     @Override
-    public AppRequestBuilder V(int i) {
-        return (AppRequestBuilder) super.V(i);
+    public AppRequestBuilder placeholder(int i) {
+        return (AppRequestBuilder) super.placeholder(i);
     }
 
     @Override
-    public AppRequestBuilder W(Priority priority) {
-        return (AppRequestBuilder) super.W(priority);
+    public AppRequestBuilder priority(Priority priority) {
+        return (AppRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public AppRequestBuilder a0(o1.g_2 option, Object obj) {
-        return (AppRequestBuilder) super.a0(option, obj);
+    public AppRequestBuilder set(com.bumptech.glide.load.Option option, Object obj) {
+        return (AppRequestBuilder) super.set(option, obj);
     }
 
     @Override
-    public AppRequestBuilder b0(f_2 value) {
-        return (AppRequestBuilder) super.b0(value);
+    public AppRequestBuilder signature(Key value) {
+        return (AppRequestBuilder) super.signature(value);
     }
 
     @Override
-    public AppRequestBuilder c0(float f) {
-        return (AppRequestBuilder) super.c0(f);
+    public AppRequestBuilder sizeMultiplier(float f) {
+        return (AppRequestBuilder) super.sizeMultiplier(f);
     }
 
     @Override
-    public AppRequestBuilder d0(boolean z) {
-        return (AppRequestBuilder) super.d0(z);
+    public AppRequestBuilder skipMemoryCache(boolean z) {
+        return (AppRequestBuilder) super.skipMemoryCache(z);
     }
 
     @Override
-    public AppRequestBuilder f0(o1.l_2 value) {
-        return (AppRequestBuilder) super.f0(value);
+    public AppRequestBuilder transform(com.bumptech.glide.load.Transformation value) {
+        return (AppRequestBuilder) super.transform(value);
     }
 
     @Override
-    public AppRequestBuilder i0(boolean z) {
-        return (AppRequestBuilder) super.i0(z);
+    public AppRequestBuilder useAnimationPool(boolean z) {
+        return (AppRequestBuilder) super.useAnimationPool(z);
     }
 }

@@ -5,54 +5,54 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 
-import connectivity.h_2;
-import connectivity.m_2;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 
-import h2.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
 public class AppRequestManager extends RequestManager {
-    public AppRequestManager(Glide glide, h_2 lifecycle, m_2 treeNode, Context context) {
+    public AppRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     /**
-     * The casts in m, n, t and loadFromString hold only if those superclass methods build through
-     * this method.
+     * The casts in asBitmap, asDrawable, load and loadFromString hold only if those superclass
+     * methods build through this method.
      */
     @Override
-    public AppRequestBuilder l(Class cls) {
-        return new AppRequestBuilder(this.b, this, cls, this.c);
+    public AppRequestBuilder as(Class cls) {
+        return new AppRequestBuilder(this.glide, this, cls, this.context);
     }
 
     // Options of another type are wrapped in AppRequestOptions
     @Override
-    protected void z(f_2 options) {
+    protected void setRequestOptions(RequestOptions options) {
         if (options instanceof AppRequestOptions) {
-            super.z(options);
+            super.setRequestOptions(options);
         } else {
-            super.z(new AppRequestOptions().a(options));
+            super.setRequestOptions(new AppRequestOptions().apply(options));
         }
     }
 
     @Override
-    public AppRequestBuilder m() {
-        return (AppRequestBuilder) super.m();
+    public AppRequestBuilder asBitmap() {
+        return (AppRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public AppRequestBuilder n() {
-        return (AppRequestBuilder) super.n();
+    public AppRequestBuilder asDrawable() {
+        return (AppRequestBuilder) super.asDrawable();
     }
 
     @Override
-    public AppRequestBuilder t(Integer num) {
-        return (AppRequestBuilder) super.t(num);
+    public AppRequestBuilder load(Integer num) {
+        return (AppRequestBuilder) super.load(num);
     }
 
     /**
-     * Gives u with a String argument a readable name and the narrowed return type.
+     * Gives load with a String argument a readable name and the narrowed return type.
      */
     public AppRequestBuilder loadFromString(String str) {
-        return (AppRequestBuilder) super.u(str);
+        return (AppRequestBuilder) super.load(str);
     }
 }

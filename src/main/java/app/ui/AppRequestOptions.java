@@ -2,49 +2,49 @@ package app.ui;
 
 import com.bumptech.glide.Priority;
 
-import h2.f_2;
+import com.bumptech.glide.request.RequestOptions;
 
-import y1.n_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 /**
  * Each override only narrows the return type, so chained calls keep AppRequestOptions without
  * casts at the call site. Every cast throws ClassCastException if the superclass returns another
  * options type. The class is final, so nothing below it has to repeat these overrides.
  */
-public final class AppRequestOptions extends f_2 {
+public final class AppRequestOptions extends RequestOptions {
     @Override
-    public AppRequestOptions b0(o1.f_2 value) {
-        return (AppRequestOptions) super.b0(value);
+    public AppRequestOptions signature(com.bumptech.glide.load.Key value) {
+        return (AppRequestOptions) super.signature(value);
     }
 
     @Override
-    public AppRequestOptions c0(float f) {
-        return (AppRequestOptions) super.c0(f);
+    public AppRequestOptions sizeMultiplier(float f) {
+        return (AppRequestOptions) super.sizeMultiplier(f);
     }
 
     @Override
-    public AppRequestOptions d0(boolean z) {
-        return (AppRequestOptions) super.d0(z);
+    public AppRequestOptions skipMemoryCache(boolean z) {
+        return (AppRequestOptions) super.skipMemoryCache(z);
     }
 
     @Override
-    public AppRequestOptions f0(o1.l_2 value) {
-        return (AppRequestOptions) super.f0(value);
+    public AppRequestOptions transform(com.bumptech.glide.load.Transformation value) {
+        return (AppRequestOptions) super.transform(value);
     }
 
     @Override
-    public AppRequestOptions i0(boolean z) {
-        return (AppRequestOptions) super.i0(z);
+    public AppRequestOptions useAnimationPool(boolean z) {
+        return (AppRequestOptions) super.useAnimationPool(z);
     }
 
     @Override
-    public AppRequestOptions a(h2.a_2 other) {
-        return (AppRequestOptions) super.a(other);
+    public AppRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions other) {
+        return (AppRequestOptions) super.apply(other);
     }
 
     @Override
-    public AppRequestOptions b() {
-        return (AppRequestOptions) super.b();
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
     /**
@@ -56,57 +56,57 @@ public final class AppRequestOptions extends f_2 {
     }
 
     @Override
-    public AppRequestOptions e(Class cls) {
-        return (AppRequestOptions) super.e(cls);
+    public AppRequestOptions decode(Class cls) {
+        return (AppRequestOptions) super.decode(cls);
     }
 
     @Override
-    public AppRequestOptions f(r1.j_2 value) {
-        return (AppRequestOptions) super.f(value);
+    public AppRequestOptions diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy value) {
+        return (AppRequestOptions) super.diskCacheStrategy(value);
     }
 
     @Override
-    public AppRequestOptions g(n_2 value) {
-        return (AppRequestOptions) super.g(value);
+    public AppRequestOptions downsample(DownsampleStrategy value) {
+        return (AppRequestOptions) super.downsample(value);
     }
 
     @Override
-    public AppRequestOptions O() {
-        return (AppRequestOptions) super.O();
+    public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public AppRequestOptions P() {
-        return (AppRequestOptions) super.P();
+    public AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public AppRequestOptions Q() {
-        return (AppRequestOptions) super.Q();
+    public AppRequestOptions optionalCircleCrop() {
+        return (AppRequestOptions) super.optionalCircleCrop();
     }
 
     @Override
-    public AppRequestOptions R() {
-        return (AppRequestOptions) super.R();
+    public AppRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public AppRequestOptions U(int i, int i2) {
-        return (AppRequestOptions) super.U(i, i2);
+    public AppRequestOptions override(int i, int i2) {
+        return (AppRequestOptions) super.override(i, i2);
     }
 
     @Override
-    public AppRequestOptions V(int i) {
-        return (AppRequestOptions) super.V(i);
+    public AppRequestOptions placeholder(int i) {
+        return (AppRequestOptions) super.placeholder(i);
     }
 
     @Override
-    public AppRequestOptions W(Priority priority) {
-        return (AppRequestOptions) super.W(priority);
+    public AppRequestOptions priority(Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 
     @Override
-    public AppRequestOptions a0(o1.g_2 option, Object obj) {
-        return (AppRequestOptions) super.a0(option, obj);
+    public AppRequestOptions set(com.bumptech.glide.load.Option option, Object obj) {
+        return (AppRequestOptions) super.set(option, obj);
     }
 }

@@ -9,6 +9,6 @@ public abstract class GlideProvider {
      * The cast throws ClassCastException unless the returned manager is an AppRequestManager.
      */
     public static AppRequestManager getRequestManager(Context context) {
-        return (AppRequestManager)Glide.t(context);
+        return (AppRequestManager)Glide.with(context);
     }
 }

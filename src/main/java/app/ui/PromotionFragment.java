@@ -19,9 +19,9 @@ import tornevia.me.patternator.R;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import l6.u_2;
+import kotlin.Unit;
 
-import subscription.PurchaseManager;
+import subscription.SubscriptionManager;
 
 public class PromotionFragment extends Fragment {
 
@@ -53,13 +53,13 @@ public class PromotionFragment extends Fragment {
         // The fragment stays on screen when a TrialChecker reports eligibility, but back handling
         // below is switched off on every call either way.
         if (listener == null || !listener.isEligible()) {
-            L().i()
-               .p(PromotionFragment.this)
-               .i();
+            getParentFragmentManager().beginTransaction()
+               .remove(PromotionFragment.this)
+               .commit();
 
             // The fragment is hidden only when the host is a MainActivity.
-            if (n() != null && n() instanceof MainActivity) {
-                ((MainActivity) n()).hideFragment();
+            if (getActivity() != null && getActivity() instanceof MainActivity) {
+                ((MainActivity) getActivity()).hideFragment();
             }
         }
 
@@ -69,9 +69,9 @@ public class PromotionFragment extends Fragment {
 
     private void registerBackCallback() {
         // With no host, back presses are never intercepted.
-        if (n() == null) return;
+        if (getActivity() == null) return;
 
-        n().e().a(backPressCallback);
+        getActivity().getOnBackPressedDispatcher().addCallback(backPressCallback);
     }
 
     private void bindButtons(@NonNull View view) {
@@ -85,13 +85,13 @@ public class PromotionFragment extends Fragment {
     private void loadPriceText(@NonNull View view) {
         final TextView priceView = view.findViewById(R.id.trial_part2);
 
-        PurchaseManager.queryPremiumPrice(new v6.l_2<String, u_2>() {
+        SubscriptionManager.queryPremiumPrice(new kotlin.jvm.functions.Function1<String, Unit>() {
             @Override
-            public u_2 invoke(String s) {
+            public Unit invoke(String s) {
                 // A price that is empty or the literal text "null" is not shown, and the view
                 // keeps the visibility set in its layout.
                 if (!TextUtils.isEmpty(s) && !s.equals("null")) {
-                    priceView.setText(String.format(T(R.string.promotion_price_text),s));
+                    priceView.setText(String.format(getString(R.string.promotion_price_text),s));
                     priceView.setVisibility(View.VISIBLE);
                 }
                 // The callback type needs a return value, and nothing reads it.
@@ -100,11 +100,11 @@ public class PromotionFragment extends Fragment {
         });
     }
 
-    private u_2 onPurchaseResult(Boolean it) {
+    private Unit onPurchaseResult(Boolean it) {
         // A failed purchase keeps the promotion open and shows an error, but only while the view
         // exists.
         if (!it) {
-            if (V() != null)Snackbar.make(V(), R.string.unknown_error, Snackbar.LENGTH_SHORT).O();
+            if (getView() != null)Snackbar.make(getView(), R.string.unknown_error, Snackbar.LENGTH_SHORT).show();
         } else {
             dismissPromotion();
         }
@@ -117,9 +117,9 @@ public class PromotionFragment extends Fragment {
 
     private void onContinueClick(@NonNull View v) {
         // Without a host the purchase flow cannot start, so only an error is shown.
-        if (n() != null) {
-            PurchaseManager.launchPurchaseFlow(n(), (it) -> onPurchaseResult((Boolean) it));
-        } else if (V() != null)Snackbar.make(V(), R.string.unknown_error, Snackbar.LENGTH_SHORT).O();
+        if (getActivity() != null) {
+            SubscriptionManager.launchPurchaseFlow(getActivity(), (it) -> onPurchaseResult((Boolean) it));
+        } else if (getView() != null)Snackbar.make(getView(), R.string.unknown_error, Snackbar.LENGTH_SHORT).show();
     }
 
     @Override

@@ -3,10 +3,11 @@ package app.ui;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-import w6.m_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 // Creates the render executor on first use
-final class SubscriptionExecutorFactory extends m_2 implements v6.a_2 {
+final class SubscriptionExecutorFactory extends Lambda<ScheduledExecutorService> implements Function0<ScheduledExecutorService> {
 
     public static final SubscriptionExecutorFactory INSTANCE = new SubscriptionExecutorFactory();
 

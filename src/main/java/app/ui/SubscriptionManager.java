@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.n_2;
+import androidx.lifecycle.MutableLiveData;
 
 import tornevia.me.patternator.BitmapSource;
 
@@ -23,7 +23,10 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
-import l6.u_2;
+import events.PatternEvent;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Drives a looping preview: every RENDER_RATE ms it advances one shared frame index, renders that
@@ -60,12 +63,12 @@ public final class SubscriptionManager {
 
     private int frameIndex;
     private ScheduledFuture renderTask;
-    private n_2 renderedFrames = new n_2();
-    private final n_2 updatedSignal = new n_2();
+    private MutableLiveData<List<Bitmap>> renderedFrames = new MutableLiveData<>();
+    private final MutableLiveData<PatternEvent> updatedSignal = new MutableLiveData<>();
 
     private final HashMap<Integer, List<RenderedFrame>> cacheByIndex = new HashMap<>();
     private List<BitmapSource> sources = new ArrayList<>();
-    private final l6.h_2 executor = l6.i_2.a(SubscriptionExecutorFactory.INSTANCE);
+    private final Lazy executor = LazyKt.lazy(SubscriptionExecutorFactory.INSTANCE);
 
     private float scale = 1f;
 
@@ -125,18 +128,18 @@ public final class SubscriptionManager {
         getExecutor().submit(()-> {
             Iterable<BitmapSource> snapshot;
             synchronized(this) {
-                snapshot = m6.j_2.K(sources);
+                snapshot = CollectionsKt.toList(sources);
             }
 
-            List<Bitmap> renderedBitmaps = new ArrayList<>(m6.j_2.o(snapshot, 10));
+            List<Bitmap> renderedBitmaps = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(snapshot, 10));
             for (BitmapSource source : snapshot) {
                 // frameIndex is read when the task runs, not when it was submitted.
                 renderedBitmaps.add(renderFrame(source, frameIndex).getBitmap());
             }
 
             new Handler(Looper.getMainLooper()).post(() -> {
-                renderedFrames.i(renderedBitmaps);
-                updatedSignal.i(u_2.a);
+                renderedFrames.setValue(renderedBitmaps);
+                updatedSignal.setValue(PatternEvent.INSTANCE);
             });
         });
     }
@@ -150,7 +153,7 @@ public final class SubscriptionManager {
         synchronized(this) {
             sources.removeIf(it -> addedSources.contains(it.getSource()));
             cacheByIndex.values().stream().forEach(it -> it.removeIf(f -> addedSources.contains(f.getSource().getSource())));
-            m6.j_2.r(sources, bitmapSource);
+            CollectionsKt.addAll(sources, bitmapSource);
         }
     }
 
@@ -217,11 +220,11 @@ public final class SubscriptionManager {
         }
     }
 
-    public LiveData getUpdatedSignal() {
+    public LiveData<PatternEvent> getUpdatedSignal() {
         return updatedSignal;
     }
 
-    public LiveData getRenderedFrames() {
+    public LiveData<List<Bitmap>> getRenderedFrames() {
         return renderedFrames;
     }
 

@@ -20,13 +20,14 @@ import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
-import f6.Logger;
+import app.ui2.GlobalSettings;
+
+import logging.Logger;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
-
-import k1.HttpStatus;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -53,7 +54,7 @@ public final class GiphyStickerService implements ImojiApi {
         StickerCategoryPagination pagination;
 
         if (response.isSuccessful()
-                && response.code() == HttpStatus.Ok.getCode()) {
+                && response.code() == HttpURLConnection.HTTP_OK) {
             responseBody = response.body();
 
             if (responseBody == null) {
@@ -225,7 +226,7 @@ public final class GiphyStickerService implements ImojiApi {
             throw new ServiceException(ErrorCode.NetworkError, "Communication error");
         }
 
-        if (response.isSuccessful() && response.code() == HttpStatus.Ok.getCode()) {
+        if (response.isSuccessful() && response.code() == HttpURLConnection.HTTP_OK) {
             CategoriesResponse responseBody = (CategoriesResponse) response.body();
 
             // A null body or null data both throw; the pagination value is logged only for
@@ -318,9 +319,9 @@ public final class GiphyStickerService implements ImojiApi {
         );
 
         // Retrofit requires the base URL to end with '/', so that relative endpoint paths resolve
-        // under v1.
+        // under v1. A setting may point it elsewhere (a local stand-in for runs and tests).
         Retrofit.Builder builder = (new Retrofit.Builder())
-                .baseUrl("https://api.giphy.com/v1/");
+                .baseUrl(GlobalSettings.getSharedInstance().getStickerApiUrl("https://api.giphy.com/v1/"));
 
         OkHttpClient httpClient = httpClientBuilderWithLogging.build();
 

@@ -51,7 +51,7 @@ extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onColorClick(colors[colorViewHolder.j()]);
+                    listener.onColorClick(colors[colorViewHolder.getAdapterPosition()]);
                 }
             }
         });

@@ -1,6 +1,9 @@
 package tornevia.me.patternator;
 
 import android.content.Context;
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.Map;
 
@@ -27,13 +30,25 @@ public class EventTracker {
         }
     }
 
+    private final FirebaseAnalytics analytics;
+
     private EventTracker(Context context) {
+        analytics = FirebaseAnalytics.getInstance(context);
     }
 
+    /** Events are reported under their event names (toString), not the constant names. */
     private void trackEvent(EventType eventType) {
+        analytics.logEvent(eventType.toString(), null);
     }
 
+    /** Parameter values are reported as their strings. */
     private void trackEventWithParams(EventType eventType, Map map) {
+        Bundle params = new Bundle();
+        for (Object entry : map.entrySet()) {
+            Map.Entry param = (Map.Entry) entry;
+            params.putString(String.valueOf(param.getKey()), String.valueOf(param.getValue()));
+        }
+        analytics.logEvent(eventType.toString(), params);
     }
 
     public static void track(EventType eventType) {

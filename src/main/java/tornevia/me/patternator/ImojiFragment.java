@@ -90,7 +90,7 @@ public class ImojiFragment extends BaseFragment implements ImojiCategoryAdapter.
     private View loadingImages;
     private String searchTerm = null;
     private ImojiCategorySerializable currentCategory = null;
-    private i2.c_2 pendingLoad;
+    private com.bumptech.glide.request.target.Target pendingLoad;
     private static final Integer PREFERRED_CELL_SIZE = 280;
     /**
      * Up to 10 full image downloads run in parallel, off the UI thread.
@@ -122,7 +122,7 @@ public class ImojiFragment extends BaseFragment implements ImojiCategoryAdapter.
         // logged.
         File imojiFile = new File(requireActivity().getFilesDir(), "downloaded.gif");
         try {
-            files.FileUtils.INSTANCE.copy(src, imojiFile);
+            java.nio.file.Files.copy(src.toPath(), imojiFile.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             Logger.info("Ptrntr.ImojiFragment", String.format("Saved downloaded imoji to %s", imojiFile));
         } catch (IOException e) {
             Logger.error("Ptrntr.ImojiFragment", String.format("Failed to save downloaded imoji to %s", imojiFile), e);
@@ -394,6 +394,11 @@ public class ImojiFragment extends BaseFragment implements ImojiCategoryAdapter.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // onDestroyView releases the adapters, so a view created again gets new ones.
+        if (categoryAdapter == null && getActivity() != null) {
+            panelAdapter = new ImojiAdapter(getActivity(), this);
+            categoryAdapter = new ImojiCategoryAdapter(getActivity(), this);
+        }
         final View rootView = inflater.inflate(tornevia.me.patternator.R.layout.fragment_emoji, container, false);
 
         imojiPanel = rootView.findViewById(tornevia.me.patternator.R.id.imoji_panel);

@@ -63,7 +63,7 @@ public class LayoutPickerFragment extends BaseFragment {
         Map<String, String> eventParams = new HashMap<>();
         // A null preset is still tracked, as "invalid", and still forwarded.
         eventParams.put("layout", pref != null ? pref.name : "invalid");
-        EventTracker.trackEventWithParams(EventTracker.EventType.SetLayout, eventParams);
+        EventTracker.trackWithParams(EventTracker.EventType.SetLayout, eventParams);
 
         if(listener != null){
             listener.onLayoutSelected(pref);
@@ -88,18 +88,18 @@ public class LayoutPickerFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        HorizontalGridView gridView = new HorizontalGridView(o1());
+        HorizontalGridView gridView = new HorizontalGridView(requireActivity());
         gridView.setBackgroundColor(Color.TRANSPARENT);
         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(
                 RecyclerView.LayoutParams.MATCH_PARENT,
                 RecyclerView.LayoutParams.MATCH_PARENT);
-        int padding = (int) N().getDimension(R.dimen.toolbar_editor_button_margin);
+        int padding = (int) getResources().getDimension(R.dimen.toolbar_editor_button_margin);
         // Padding goes only on the left and top; with clipping off, items scroll through the
         // padded area instead of being cut at it.
         gridView.setPadding(padding, padding, 0, 0);
         gridView.setClipToPadding(false);
         GridLayoutManager gridLayoutManager =
-                new GridLayoutManager(p1(),1, GridLayoutManager.HORIZONTAL, false);
+                new GridLayoutManager(requireContext(),1, GridLayoutManager.HORIZONTAL, false);
         gridView.setLayoutManager(gridLayoutManager);
         gridView.setLayoutParams(lp);
 
@@ -120,7 +120,7 @@ public class LayoutPickerFragment extends BaseFragment {
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import tornevia.me.patternator.common.EditOperationButton;
@@ -52,9 +53,9 @@ public final class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.Pr
                 pref.direction == PatternPreset.Direction.RANDOM;
 
         if(selection) {
-            selector = k1.d_2.b(context, R.drawable.editor_button_random_select);
+            selector = ContextCompat.getDrawable(context, R.drawable.editor_button_random_select);
         } else {
-            selector = k1.d_2.b(context, R.drawable.editor_button_select);
+            selector = ContextCompat.getDrawable(context, R.drawable.editor_button_select);
         }
         return selector;
     }

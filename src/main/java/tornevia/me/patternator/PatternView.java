@@ -24,16 +24,14 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
-import billing.SubscriptionManager;
+import subscription.SubscriptionManager;
 import app.ui2.GlobalSettings;
 import app.ui2.InstallInfo;
 import app.ui2.PatternPreset;
 import events.PatternEvent;
 import logging.Logger;
-import app.ui.AttributeIds;
-import ui.PatternImageStore;
-import util.ColorResolver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -48,7 +46,7 @@ import java.util.concurrent.SynchronousQueue;
  * flips. It also supplies frames to ImageSaver.
  */
 @SuppressWarnings( {"WeakerAccess"})
-public class PatternView extends View implements RotationGestureDetector.OnRotationListener,
+public class PatternView extends View implements RotationGestureDetector.RotationListener,
     ImageSaver.PatternCapture {
 
     // This locks one gesture type from ACTION_DOWN until the gesture ends.
@@ -56,8 +54,8 @@ public class PatternView extends View implements RotationGestureDetector.OnRotat
 
     private int backgroundColor;
 
-    private PatternImageStore patternImages;
-    private PatternParameters   patternParameters;
+    private app.ui.SubscriptionManager patternImages;
+    private PatternModel   patternParameters;
 
     private ScaleGestureDetector scaleDetector;
     private float                scaleFactor;
@@ -86,13 +84,13 @@ public class PatternView extends View implements RotationGestureDetector.OnRotat
     public PatternView( final Context context, final AttributeSet attrs) {
         super(context, attrs);
 
-        patternImages = new PatternImageStore();
+        patternImages = new app.ui.SubscriptionManager();
         init(attrs, 0);
     }
 
     private void init( final AttributeSet attrs, final int defStyle) {
         // Load attributes
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, AttributeIds.patternView, defStyle, 0);
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PatternView, defStyle, 0);
 
         maskBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.mask_iphone_5);
 
@@ -311,7 +309,7 @@ public class PatternView extends View implements RotationGestureDetector.OnRotat
 
         final Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
-        paint.setColor(ColorResolver.getColor(getContext(), colorId));
+        paint.setColor(ContextCompat.getColor(getContext(), colorId));
 
         final RectF rect = new RectF(0f, 0f, tile_width, tile_height);
         transform.mapRect(rect);
@@ -841,73 +839,73 @@ public class PatternView extends View implements RotationGestureDetector.OnRotat
         }
     }
 
-    public void setPatternParameters( final PatternParameters patternParameters) {
+    public void setPatternParameters( final PatternModel patternParameters) {
         this.patternParameters = patternParameters;
         // Every call adds another listener, so setting parameters twice registers two.
         patternParameters.addListener(
-            new PatternParameters.PatternParametersListener() {
+            new PatternModel.PatternListener() {
                 @Override
-                public void onScaleChanged( final PatternParameters sender, final double oldVal, final double newVal) {
+                public void onScaleChanged( final PatternModel sender, final double oldVal, final double newVal) {
                     relayout();
                 }
 
                 @Override
-                public void onSpacingXChanged( final PatternParameters sender, final double oldVal, final double newVal) {
+                public void onSpacingXChanged( final PatternModel sender, final double oldVal, final double newVal) {
                     relayout();
                 }
 
                 @Override
-                public void onSpacingYChanged( final PatternParameters sender, final double oldVal, final double newVal) {
+                public void onSpacingYChanged( final PatternModel sender, final double oldVal, final double newVal) {
                     relayout();
                 }
 
                 @Override
-                public void onOpacityChanged( final PatternParameters sender, final double oldVal, final double newVal) {
+                public void onOpacityChanged( final PatternModel sender, final double oldVal, final double newVal) {
                     relayout();
                 }
 
                 @Override
-                public void onShearXChanged( final PatternParameters sender, final double oldVal, final double newVal) {
+                public void onShearXChanged( final PatternModel sender, final double oldVal, final double newVal) {
                     relayout();
                 }
 
                 @Override
-                public void onShearYChanged( final PatternParameters sender, final double oldVal, final double newVal) {
+                public void onShearYChanged( final PatternModel sender, final double oldVal, final double newVal) {
                     relayout();
                 }
 
                 @Override
-                public void onOffsetXChanged( final PatternParameters sender, final double oldVal, final double newVal) {
+                public void onOffsetXChanged( final PatternModel sender, final double oldVal, final double newVal) {
                     relayout();
                 }
 
                 @Override
-                public void onOffsetYChanged( final PatternParameters sender, final double oldVal, final double newVal) {
+                public void onOffsetYChanged( final PatternModel sender, final double oldVal, final double newVal) {
                     relayout();
                 }
 
                 @Override
-                public void onRotationChanged( final PatternParameters sender, final double oldVal, final double newVal) {
+                public void onRotationChanged( final PatternModel sender, final double oldVal, final double newVal) {
                     // A rotation change rescales the images and tile sizes rather than only laying
                     // out again.
                     updateScaleFromParameters();
                 }
 
                 @Override
-                public void onAngleChanged( final PatternParameters sender, final double oldVal, final double newVal) {
+                public void onAngleChanged( final PatternModel sender, final double oldVal, final double newVal) {
                     // The jitter is rolled again from the new value before the redraw.
                     randomizeRotationJitter();
                     relayout();
                 }
 
                 @Override
-                public void onDepthChanged( final PatternParameters sender, final double oldVal, final double newVal) {
+                public void onDepthChanged( final PatternModel sender, final double oldVal, final double newVal) {
                     randomizeScaleJitter();
                     relayout();
                 }
 
                 @Override
-                public void onTiledChanged( final PatternParameters sender, final boolean tiled) {
+                public void onTiledChanged( final PatternModel sender, final boolean tiled) {
                     // Flips are only randomized when tiled is on. Otherwise the grids keep their
                     // previous values.
                     randomizeFlips();
@@ -915,12 +913,12 @@ public class PatternView extends View implements RotationGestureDetector.OnRotat
                 }
 
                 @Override
-                public void onFlipHChanged( final PatternParameters sender, final boolean flip) {
+                public void onFlipHChanged( final PatternModel sender, final boolean flip) {
                     relayout();
                 }
 
                 @Override
-                public void onFlipVChanged( final PatternParameters sender, final boolean flip) {
+                public void onFlipVChanged( final PatternModel sender, final boolean flip) {
                     relayout();
                 }
             }

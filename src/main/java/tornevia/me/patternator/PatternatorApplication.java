@@ -4,7 +4,7 @@ import android.app.Application;
 
 import bootstrap.Bootstrap;
 
-import core.Unit;
+import kotlin.Unit;
 
 import java.util.Locale;
 
@@ -31,6 +31,7 @@ extends Application {
         // Bootstrap runs before the logging and other services that follow.
         Bootstrap.initialize(this.getApplicationContext());
         LogService.start(this, "YOUR_APP_ID", "YOUR_APP_SECRET", PatternatorApplication::setCachedValue);
+        InstallInfo.logInstallId(this.getApplicationContext());
         // The version is the fixed number 89, not read from the package. The locale is logged in
         // its display form.
         Logger.log("HELLO", String.format(Locale.US, "Application start version %d, Locale %s", 89, Locale.getDefault().getDisplayLanguage()));

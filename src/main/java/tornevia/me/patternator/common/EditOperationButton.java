@@ -10,8 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.ui.AttributeIds;
-
 import tornevia.me.patternator.R;
 
 import com.bumptech.glide.Glide;
@@ -50,7 +48,7 @@ public class EditOperationButton extends LinearLayout {
         imageViewContainer = findViewById(R.id.imageViewContainer);
 
         if (attrs != null) {
-            TypedArray imageAttributes = context.obtainStyledAttributes(attrs, AttributeIds.EDIT_OPERATION_BUTTON);
+            TypedArray imageAttributes = context.obtainStyledAttributes(attrs, R.styleable.EditOperationButton);
             // index 1: label text, index 0: image drawable
             String text = imageAttributes.getString(1);
             if (text != null) {

@@ -15,9 +15,15 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.ui.h_2;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+
+import app.ui.GlideProvider;
+
+import logging.Logger;
 
 import tornevia.me.patternator.R;
 import tornevia.me.patternator.models.ImojiListSerializable;
@@ -61,8 +67,8 @@ public class ImojiAdapter extends RecyclerView.Adapter {
     public ImojiAdapter(Activity activity, ImojiAdapterListener listener) {
         this.listener = listener;
         this.activity = activity;
-        this.placeholderDrawable = k1.d_2.b(activity, R.drawable.sticker_placeholder);
-        this.checkboxDrawable = k1.d_2.b(activity, R.drawable.ic_checkbox_multiselect);
+        this.placeholderDrawable = ContextCompat.getDrawable(activity, R.drawable.sticker_placeholder);
+        this.checkboxDrawable = ContextCompat.getDrawable(activity, R.drawable.ic_checkbox_multiselect);
     }
 
     /**
@@ -115,7 +121,7 @@ public class ImojiAdapter extends RecyclerView.Adapter {
             return null;
         }
         itemsByPosition.clear();
-        Intent intent = ImojiManagerService.createRequestIntent(context, ImojiManagerService.ImojiType.Featured, null, 0, pageSize);
+        Intent intent = ImojiManagerService.createImojisIntent(context, ImojiManagerService.ImojiType.Featured, null, 0, pageSize);
         context.startService(intent);
         // With the default size, positions 0..29 are marked, so binding them before the reply
         // sends no second request.
@@ -155,7 +161,7 @@ public class ImojiAdapter extends RecyclerView.Adapter {
             return null;
         }
         itemsByPosition.clear();
-        Intent intent = ImojiManagerService.createRequestIntent(context, ImojiManagerService.ImojiType.Search, searchTerm, 0, pageSize);
+        Intent intent = ImojiManagerService.createImojisIntent(context, ImojiManagerService.ImojiType.Search, searchTerm, 0, pageSize);
         context.startService(intent);
         markRequested(0, pageSize);
 
@@ -169,7 +175,7 @@ public class ImojiAdapter extends RecyclerView.Adapter {
         }
 
         itemsByPosition.clear();
-        Intent intent = ImojiManagerService.createRequestIntent(context, ImojiManagerService.ImojiType.Category, identifier, 0, pageSize);
+        Intent intent = ImojiManagerService.createImojisIntent(context, ImojiManagerService.ImojiType.Category, identifier, 0, pageSize);
         context.startService(intent);
         markRequested(0, pageSize);
 
@@ -212,7 +218,7 @@ public class ImojiAdapter extends RecyclerView.Adapter {
             holder.setChecked(true);
         }
 
-        h_2.a(ImojiViewHolder.getCellView(holder).getContext()).H(imoji.getThumbnailUrl()).V(R.drawable.sticker_placeholder).r0(new i2.e_2(ImojiViewHolder.getCellView(holder).getImageView()));
+        GlideProvider.getRequestManager(ImojiViewHolder.getCellView(holder).getContext()).load(imoji.getThumbnailUrl()).placeholder(R.drawable.sticker_placeholder).into(new DrawableImageViewTarget(ImojiViewHolder.getCellView(holder).getImageView()));
     }
 
     @Override
@@ -226,7 +232,7 @@ public class ImojiAdapter extends RecyclerView.Adapter {
         super.onViewRecycled(holder);
         // The call on the cell's image view is skipped once the activity is released or destroyed.
         if (activity != null && !activity.isDestroyed()) {
-            h_2.a(ImojiViewHolder.getCellView(holder).getContext()).o(ImojiViewHolder.getCellView(holder).getImageView());
+            GlideProvider.getRequestManager(ImojiViewHolder.getCellView(holder).getContext()).clear(ImojiViewHolder.getCellView(holder).getImageView());
         }
     }
 
@@ -252,7 +258,7 @@ public class ImojiAdapter extends RecyclerView.Adapter {
         // are released.
         if (this.activity != null) {
             pageReceiver = new PagingReceiver();
-            ImojiManagerService.registerResultReceiver(activity, pageReceiver);
+            ImojiManagerService.registerImojisReceiver(activity, pageReceiver);
         }
     }
 
@@ -261,7 +267,7 @@ public class ImojiAdapter extends RecyclerView.Adapter {
         if (this.activity != null) {
             // Any failure to unregister, for example when nothing was registered, is ignored.
             try {
-                activity.unregisterReceiver(pageReceiver);
+                LocalBroadcastManager.getInstance(activity).unregisterReceiver(pageReceiver);
             } catch (Exception e) {
             }
             this.pageReceiver = null;
@@ -362,7 +368,7 @@ public class ImojiAdapter extends RecyclerView.Adapter {
                 return;
             }
 
-            f6.e_2.d("PtrntrImojiRVA", "Selected icon: " + imoji.getUniqueId());
+            Logger.debug("PtrntrImojiRVA", "Selected icon: " + imoji.getUniqueId());
 
             // In selection mode a tap toggles the checkbox, which reports through its listener.
             // Otherwise the tap selects this imoji alone at once.

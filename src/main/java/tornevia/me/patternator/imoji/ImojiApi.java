@@ -5,8 +5,10 @@ import android.content.Context;
 import tornevia.me.patternator.models.ImojiCategoryListSerializable;
 import tornevia.me.patternator.models.ImojiListSerializable;
 
+import giphy.stickers.ServiceException;
+
 /**
- * Imoji lists and categories. The data calls may throw f1.e_2, while downloadToCache declares no
+ * Imoji lists and categories. The data calls may throw ServiceException, while downloadToCache declares no
  * checked exception.
  */
 public interface ImojiApi {
@@ -22,13 +24,13 @@ public interface ImojiApi {
         }
     }
 
-    ImojiListSerializable searchPage(String query, int offset, int limit) throws f1.e_2;
+    ImojiListSerializable searchPage(String query, int offset, int limit) throws ServiceException;
 
-    ImojiListSerializable getFeatured(int offset, int limit) throws f1.e_2;
+    ImojiListSerializable getFeatured(int offset, int limit) throws ServiceException;
 
-    ImojiCategoryListSerializable getCategories(ImojiCategoryKind kind) throws f1.e_2;
+    ImojiCategoryListSerializable getCategories(ImojiCategoryKind kind) throws ServiceException;
 
-    ImojiListSerializable search(String searchTerm, int startIndex, int limit) throws f1.e_2;
+    ImojiListSerializable search(String searchTerm, int startIndex, int limit) throws ServiceException;
 
     void downloadToCache(Context context, String url);
 

@@ -18,11 +18,10 @@ import tornevia.me.patternator.models.ImojiCategoryListSerializable;
 import tornevia.me.patternator.models.ImojiCategorySerializable;
 import tornevia.me.patternator.models.ImojiSerializable;
 
-import broadcast.LocalBroadcaster;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.ui.GlideProvider;
-
-import resources.ColorResolver;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,7 +34,7 @@ import java.util.List;
 public class ImojiCategoryAdapter extends RecyclerView.Adapter {
 
 	public interface Listener {
-		void onCategoriesLoaded(ImojiCategoryAdapter adapter, List result);
+		void onCategoriesLoaded(ImojiCategoryAdapter adapter, List<ImojiCategorySerializable> result);
 		void onAdapterReady(ImojiCategoryAdapter adapter);
 		void onCategorySelected(View view, ImojiCategorySerializable category);
 	}
@@ -50,6 +49,10 @@ public class ImojiCategoryAdapter extends RecyclerView.Adapter {
 	private List categories = Collections.synchronizedList(new ArrayList<ImojiCategorySerializable>());
 	private Listener listener;
 	private CategoriesReceiver receiver;
+	/**
+	 * Identifier of a category to select once the list holding it has arrived.
+	 */
+	private String pendingSelection;
 
 	public ImojiCategoryAdapter(Activity activity, final Listener listener) {
 		this.listener = listener;
@@ -90,7 +93,7 @@ public class ImojiCategoryAdapter extends RecyclerView.Adapter {
 					new Runnable() {
 						@Override
 						public void run() {
-							j();
+							notifyDataSetChanged();
 						}
 					}
 			);
@@ -120,9 +123,9 @@ public class ImojiCategoryAdapter extends RecyclerView.Adapter {
 		if (newPosition < 0 || newPosition >= getItemCount()) {
 			return false;
 		}
-		k(selectedPosition);
+		notifyItemChanged(selectedPosition);
 		selectedPosition = newPosition;
-		k(selectedPosition);
+		notifyItemChanged(selectedPosition);
 		dispatchSelection(recyclerView, null);
 		return true;
 	}
@@ -164,7 +167,7 @@ public class ImojiCategoryAdapter extends RecyclerView.Adapter {
 	@Override
 	public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		ImageView view = new ImageView(parent.getContext());
-		view.setBackground(ColorResolver.getDrawable(parent.getContext(), R.drawable.emoji_category_item));
+		view.setBackground(ContextCompat.getDrawable(parent.getContext(), R.drawable.emoji_category_item));
 		view.setLayoutParams(new ViewGroup.LayoutParams((int)parent.getContext().getResources().getDimension(R.dimen.emoji_category_cell_width), (int)parent.getContext().getResources().getDimension(R.dimen.emoji_category_cell_height)));
 		int padding = (int) parent.getContext().getResources().getDimension(R.dimen.emoji_category_cell_padding);
 		view.setPadding(padding, padding, padding, padding);
@@ -177,12 +180,12 @@ public class ImojiCategoryAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public void t(RecyclerView.ViewHolder holder) {
+	public void onViewRecycled(RecyclerView.ViewHolder holder) {
 		recycleCategoryView((CategoryViewHolder) holder);
 	}
 
 	public void recycleCategoryView(CategoryViewHolder holder) {
-		super.t(holder);
+		super.onViewRecycled(holder);
 		Context context = holder.itemView.getContext();
 		// Clears any pending image load so a reused view does not receive the previous row's
 		// thumbnail, then shows the placeholder.
@@ -203,7 +206,7 @@ public class ImojiCategoryAdapter extends RecyclerView.Adapter {
 					}
 					v.setSelected(true);
 					selectedView = v;
-					selectedPosition = m();
+					selectedPosition = getAdapterPosition();
 					dispatchSelection(v, category);
 				}
 			});
@@ -216,8 +219,8 @@ public class ImojiCategoryAdapter extends RecyclerView.Adapter {
 
 	// Moves the selection with the left and right d-pad keys
 	@Override
-	public void l(final RecyclerView recyclerView) {
-		super.l(recyclerView);
+	public void onAttachedToRecyclerView(final RecyclerView recyclerView) {
+		super.onAttachedToRecyclerView(recyclerView);
 		this.recyclerView = recyclerView;
 		recyclerView.setOnKeyListener(new View.OnKeyListener() {
 			@Override
@@ -242,18 +245,40 @@ public class ImojiCategoryAdapter extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public void p(RecyclerView recyclerView) {
+	public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
 		this.recyclerView = null;
 		try {
 			// The receiver may already have unregistered itself in onReceive, so the resulting
 			// exception is ignored.
 			if (activity != null && receiver != null) {
-				LocalBroadcaster.getInstance(activity).unregisterReceiver(receiver);
+				LocalBroadcastManager.getInstance(activity).unregisterReceiver(receiver);
 			}
 		} catch (IllegalArgumentException ignore) {
 		}
 		receiver = null;
-		super.p(recyclerView);
+		super.onDetachedFromRecyclerView(recyclerView);
+	}
+
+	/**
+	 * Selects the row showing the given category, matched by identifier. While the list is still
+	 * empty (a recreated view), the selection waits for the merged list.
+	 */
+	public void selectCategory(ImojiCategorySerializable category) {
+		pendingSelection = category.getIdentifier();
+		if (applyPendingSelection()) {
+			notifyDataSetChanged();
+		}
+	}
+
+	private boolean applyPendingSelection() {
+		for (int i = 0; pendingSelection != null && i < categories.size(); i++) {
+			if (pendingSelection.equals(((ImojiCategorySerializable) categories.get(i)).getIdentifier())) {
+				selectedPosition = i;
+				pendingSelection = null;
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public void clearActivity() {
@@ -306,11 +331,12 @@ public class ImojiCategoryAdapter extends RecyclerView.Adapter {
 					res.addAll(allCategories);
 
 					try {
-						LocalBroadcaster.getInstance(context).unregisterReceiver(this);
+						LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
 					} catch (IllegalArgumentException ignore) {
 					}
 
 					categories = res;
+					applyPendingSelection();
 					refreshOnUiThread();
 					listener.onCategoriesLoaded(ImojiCategoryAdapter.this, res);
 				}

@@ -10,7 +10,7 @@ import tornevia.me.patternator.imoji.ImojiApi.ImojiCategoryKind;
 import tornevia.me.patternator.models.ImojiCategoryListSerializable;
 import tornevia.me.patternator.models.ImojiListSerializable;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import logging.Logger;
 
@@ -77,7 +77,7 @@ public class ImojiManagerService extends IntentService {
 		Intent broadcast = new Intent("ImojiManagerServiceBroadcastCategories")
 				.putExtra("INTENT_PARAM_CATEGORIES_TYPE", kind)
 				.putExtra("INTENT_PARAM_SEARCH_RESULT", categories);
-		LocalBroadcaster.getInstance(this).sendBroadcast(broadcast);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
 	}
 
 	/**
@@ -93,7 +93,7 @@ public class ImojiManagerService extends IntentService {
 		if (imojis != null) {
 			broadcast.putExtra("INTENT_PARAM_SEARCH_RESULT", imojis);
 		}
-		LocalBroadcaster.getInstance(this).sendBroadcast(broadcast);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(broadcast);
 	}
 
 	/**
@@ -336,11 +336,11 @@ public class ImojiManagerService extends IntentService {
 	}
 
 	public static void registerCategoriesReceiver(Context context, BroadcastReceiver broadcastReceiver) {
-		LocalBroadcaster.getInstance(context).registerReceiver(broadcastReceiver, new IntentFilter("ImojiManagerServiceBroadcastCategories"));
+		LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiver, new IntentFilter("ImojiManagerServiceBroadcastCategories"));
 	}
 
 	public static void registerImojisReceiver(Context context, BroadcastReceiver broadcastReceiver) {
-		LocalBroadcaster.getInstance(context).registerReceiver(broadcastReceiver, new IntentFilter("ImojiManagerServiceBroadcastImojis"));
+		LocalBroadcastManager.getInstance(context).registerReceiver(broadcastReceiver, new IntentFilter("ImojiManagerServiceBroadcastImojis"));
 	}
 
 }

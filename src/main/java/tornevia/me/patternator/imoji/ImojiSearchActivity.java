@@ -36,8 +36,8 @@ public class ImojiSearchActivity extends AppCompatActivity implements SearchView
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_imoji_search);
 
-		if (Z() != null) {
-			Z().s(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		container = findViewById(R.id.container);
@@ -163,7 +163,7 @@ public class ImojiSearchActivity extends AppCompatActivity implements SearchView
 								// Retry repeats the search for the term that came back empty.
 								ImojiSearchActivity.this.adapter.startSearch(searchTerm);
 							}
-						}).O();
+						}).show();
 			}
 		});
 	}

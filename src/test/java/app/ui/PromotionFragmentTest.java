@@ -1,0 +1,63 @@
+package app.ui;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import tornevia.me.patternator.MainActivity;
+import tornevia.me.patternator.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class PromotionFragmentTest {
+    private MainActivity activity;
+
+    @Before
+    public void startApp() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private PromotionFragment showOffer() {
+        PromotionFragment offer = new PromotionFragment();
+        activity.findViewById(R.id.promotion_container).setVisibility(View.VISIBLE);
+        activity.getSupportFragmentManager().beginTransaction().add(R.id.promotion_container, offer).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return offer;
+    }
+
+    @Test
+    public void offerWithoutBillingShowsNoPriceFailsToPurchaseAndCloses() {
+        PromotionFragment offer = showOffer();
+        // Billing is unavailable here, so there is no price to show.
+        assertEquals(View.GONE, offer.getView().findViewById(R.id.trial_part2).getVisibility());
+
+        offer.getView().findViewById(R.id.continue_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView snack = offer.getView().getRootView().findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(activity.getString(R.string.unknown_error), snack.getText().toString());
+        assertTrue(offer.isAdded());
+
+        offer.getView().findViewById(R.id.close_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(offer.isAdded());
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.promotion_container));
+        assertEquals(View.GONE, activity.findViewById(R.id.promotion_container).getVisibility());
+    }
+
+    @Test
+    public void backDismissesTheOfferOnce() {
+        PromotionFragment offer = showOffer();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(offer.isAdded());
+        assertFalse(activity.isFinishing());
+    }
+}

@@ -1,0 +1,113 @@
+package app.ui2;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+
+import app.ui.NeedHelpFragment;
+import tornevia.me.patternator.MainActivity;
+import tornevia.me.patternator.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpManagerTest {
+    private MainActivity activity;
+
+    @Before
+    public void startApp() throws Exception {
+        // HelpManager keeps the first activity of the process; each test starts its own.
+        Field instance = HelpManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private Fragment showHelp() {
+        HelpManager.getInstance().showHelpFragment(activity, R.id.help_container);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getFragmentManager().findFragmentById(R.id.help_container);
+    }
+
+    private Intent chosenMail() {
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
+    @Test
+    public void eachHelpChoiceRemovesThePanelAndOpensTheFeedbackMail() {
+        for (int button : new int[]{R.id.button_need_help_problem, R.id.button_need_help_suggestion, R.id.button_need_help_other}) {
+            Fragment panel = showHelp();
+            assertTrue(panel instanceof NeedHelpFragment);
+            panel.getView().findViewById(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(panel.isAdded());
+            Intent mail = chosenMail();
+            assertEquals(Intent.ACTION_SEND, mail.getAction());
+            assertArrayEquals(new String[]{activity.getString(R.string.help_email)}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+            String text = mail.getStringExtra(Intent.EXTRA_TEXT);
+            assertTrue(text.contains("Application Version 89\n"));
+            assertTrue(text.contains("Installation id: " + InstallInfo.getInstallId() + "\n"));
+            assertFalse(InstallInfo.getInstallId().isEmpty());
+            assertTrue(text.contains("Logs: <a href=\"" + InstallInfo.logsUrl + "\">Logs</a>\n"));
+        }
+
+        Fragment panel = showHelp();
+        panel.getView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(panel.isAdded());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void feedbackMailKeepsPlainTextAndAnHtmlCopy() {
+        showHelp().getView().findViewById(R.id.button_need_help_other).performClick();
+        Intent mail = chosenMail();
+        String text = mail.getStringExtra(Intent.EXTRA_TEXT);
+        String html = mail.getStringExtra(Intent.EXTRA_HTML_TEXT);
+        assertFalse(text.contains("<html>") || text.contains("<br/>"));
+        assertTrue(text.endsWith("\nUDID: <unknown>"));
+        assertEquals("<html><body>" + text.replace("\n", "<br/>") + "</body></html>", html);
+        assertEquals(activity.getString(R.string.help_email_mime_type), mail.getType());
+    }
+
+    @Test
+    public void otherHelpActionsOpenTheirTargets() {
+        HelpManager help = HelpManager.getInstance();
+        help.shareApp();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(activity.getString(R.string.share_string), share.getStringExtra(Intent.EXTRA_TEXT));
+
+        help.openPrivacyPolicy();
+        assertEquals(activity.getString(R.string.link_privacy), shadowOf(activity).getNextStartedActivity().getDataString());
+        help.openTermsOfService();
+        assertEquals(activity.getString(R.string.link_tos), shadowOf(activity).getNextStartedActivity().getDataString());
+
+        help.showVersionDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().startsWith("Version "));
+
+        // Instagram is not installed: nothing can take the intent, so a snackbar says so.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        help.openInstagram();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView snack = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals(activity.getString(R.string.could_open_instagram), snack.getText().toString());
+    }
+}
