@@ -3,7 +3,8 @@ package logging;
 import android.util.Log;
 
 /**
- * The app's logger: every call form writes one line to android.util.Log under the given tag.
+ * The app's logger: every call form writes one line to android.util.Log under the given tag and
+ * to the session's log in LogService.
  */
 public final class Logger {
     public static final Logger INSTANCE = new Logger();
@@ -13,40 +14,46 @@ public final class Logger {
     private Logger() {
     }
 
+    private static void write(int priority, String tag, String message, Throwable throwable) {
+        String line = throwable == null ? message : message + '\n' + Log.getStackTraceString(throwable);
+        Log.println(priority, tag, line);
+        LogService.append(tag + ": " + line);
+    }
+
     public static void log(String tag, String message) {
-        Log.i(tag, message);
+        write(Log.INFO, tag, message, null);
     }
 
     public static void debug(String tag, String message) {
-        Log.d(tag, message);
+        write(Log.DEBUG, tag, message, null);
     }
 
     public static void info(String tag, String message) {
-        Log.i(tag, message);
+        write(Log.INFO, tag, message, null);
     }
 
     public static void info(String tag, String message, Throwable throwable) {
-        Log.i(tag, message, throwable);
+        write(Log.INFO, tag, message, throwable);
     }
 
     public static void warn(String tag, String message) {
-        Log.w(tag, message);
+        write(Log.WARN, tag, message, null);
     }
 
     public static void warning(String tag, String message) {
-        Log.w(tag, message);
+        write(Log.WARN, tag, message, null);
     }
 
     public static void error(String tag, String message) {
-        Log.e(tag, message);
+        write(Log.ERROR, tag, message, null);
     }
 
     public static void error(String tag, String message, Throwable throwable) {
-        Log.e(tag, message, throwable);
+        write(Log.ERROR, tag, message, throwable);
     }
 
     public static void exception(String tag, String message, Throwable throwable) {
-        Log.e(tag, message, throwable);
+        write(Log.ERROR, tag, message, throwable);
     }
 
     /**
@@ -64,7 +71,7 @@ public final class Logger {
         private static void write(LogLevel level, int priority, String tag, String message, Throwable throwable) {
             if (level != null && priority < level.minimum)
                 return;
-            Log.println(priority, tag, throwable == null ? message : message + '\n' + Log.getStackTraceString(throwable));
+            Logger.write(priority, tag, message, throwable);
         }
 
         public static void log(Logger logger, String tag, String message, Throwable throwable, int mask, Object marker) {

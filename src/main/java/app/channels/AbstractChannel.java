@@ -85,7 +85,6 @@ public abstract class AbstractChannel {
                 send.resumeWithClose();
                 return send.getReceiveResult();
             }
-            send.onClosed();
         }
     }
 
@@ -113,8 +112,9 @@ public abstract class AbstractChannel {
     }
 
     /**
-     * Closes the channel once: later offers get the closed marker and the receivers still waiting
-     * are resumed with it, oldest first. False when it was closed already.
+     * Closes the channel once: later offers get the closed marker, the receivers still waiting
+     * are resumed with it, oldest first, and the elements still queued are told (onClosed). False
+     * when it was closed already.
      */
     public boolean close(Throwable cause) {
         PatternParameters closed = new PatternParameters(cause);
@@ -134,6 +134,13 @@ public abstract class AbstractChannel {
         }
         for (SendElement receive : waiting) {
             receive.completeOffer(actual);
+        }
+        if (added) {
+            for (LockFreeLinkedListNode node = this.queue.getNextNode(); node != closed; node = node.getNextNode()) {
+                if (node instanceof ReceiveElement) {
+                    ((ReceiveElement) node).onClosed();
+                }
+            }
         }
         return added;
     }

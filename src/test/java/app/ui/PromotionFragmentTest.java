@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.share.ShareOption;
 import tornevia.me.patternator.MainActivity;
 import tornevia.me.patternator.R;
 
@@ -25,17 +26,16 @@ public class PromotionFragmentTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private PromotionFragment showOffer() {
-        PromotionFragment offer = new PromotionFragment();
-        activity.findViewById(R.id.promotion_container).setVisibility(View.VISIBLE);
-        activity.getSupportFragmentManager().beginTransaction().add(R.id.promotion_container, offer).commitNow();
+    private PromotionFragment shownOffer() {
         shadowOf(Looper.getMainLooper()).idle();
-        return offer;
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.promotion_container).getVisibility());
+        return (PromotionFragment) activity.getSupportFragmentManager().findFragmentById(R.id.promotion_container);
     }
 
     @Test
     public void offerWithoutBillingShowsNoPriceFailsToPurchaseAndCloses() {
-        PromotionFragment offer = showOffer();
+        shadowOf(activity).clickMenuItem(R.string.menu_premium);
+        PromotionFragment offer = shownOffer();
         // Billing is unavailable here, so there is no price to show.
         assertEquals(View.GONE, offer.getView().findViewById(R.id.trial_part2).getVisibility());
 
@@ -53,11 +53,13 @@ public class PromotionFragmentTest {
     }
 
     @Test
-    public void backDismissesTheOfferOnce() {
-        PromotionFragment offer = showOffer();
+    public void unpaidHdSaveOpensTheOfferAndBackDismissesIt() {
+        activity.onOptionSelected(ShareOption.ShareType.SAVE_HD);
+        PromotionFragment offer = shownOffer();
         activity.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(offer.isAdded());
         assertFalse(activity.isFinishing());
+        assertEquals(View.GONE, activity.findViewById(R.id.promotion_container).getVisibility());
     }
 }

@@ -36,7 +36,7 @@ public class HelpManagerTest {
     }
 
     private Fragment showHelp() {
-        HelpManager.getInstance().showHelpFragment(activity, R.id.help_container);
+        shadowOf(activity).clickMenuItem(R.string.menu_help);
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getFragmentManager().findFragmentById(R.id.help_container);
     }
@@ -86,18 +86,17 @@ public class HelpManagerTest {
 
     @Test
     public void otherHelpActionsOpenTheirTargets() {
-        HelpManager help = HelpManager.getInstance();
-        help.shareApp();
+        shadowOf(activity).clickMenuItem(R.string.menu_tell_friend);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(activity.getString(R.string.share_string), share.getStringExtra(Intent.EXTRA_TEXT));
 
-        help.openPrivacyPolicy();
+        shadowOf(activity).clickMenuItem(R.string.menu_privacy);
         assertEquals(activity.getString(R.string.link_privacy), shadowOf(activity).getNextStartedActivity().getDataString());
-        help.openTermsOfService();
+        shadowOf(activity).clickMenuItem(R.string.menu_terms);
         assertEquals(activity.getString(R.string.link_tos), shadowOf(activity).getNextStartedActivity().getDataString());
 
-        help.showVersionDialog();
+        shadowOf(activity).clickMenuItem(R.string.menu_version);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -105,7 +104,7 @@ public class HelpManagerTest {
 
         // Instagram is not installed: nothing can take the intent, so a snackbar says so.
         shadowOf(activity.getApplication()).checkActivities(true);
-        help.openInstagram();
+        shadowOf(activity).clickMenuItem(R.string.menu_follow_instagram);
         shadowOf(Looper.getMainLooper()).idle();
         TextView snack = activity.findViewById(com.google.android.material.R.id.snackbar_text);
         assertEquals(activity.getString(R.string.could_open_instagram), snack.getText().toString());

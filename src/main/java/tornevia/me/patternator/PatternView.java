@@ -115,6 +115,8 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
         final float scale = (float) (minScale + patternParameters.getRotation() * (maxScale - minScale));
         tileWidth = (int) (scale * image.getSize().getWidth());
         tileHeight = (int) (scale * image.getSize().getHeight());
+        // The store renders the tiles at this same scale, also when the value itself did not change.
+        patternImages.setScale(scale);
     }
 
     private void updateTileSizeFromParameters() {

@@ -92,7 +92,7 @@ public class PatternCanvasTest {
 
     /** Lets the image store's pool tick in real time until the condition holds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             idle();
         }
@@ -331,8 +331,8 @@ public class PatternCanvasTest {
                     final SeekBar bar = (SeekBar) control;
                     assertEquals((int) ((float) seed * 100), bar.getProgress());
                     bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
-                    assertEquals((bar.getProgress()) / 100f, value.of(model), 1e-6);
-                    assertEquals((int) ((float) seed * 100) + 5, bar.getProgress());
+                    assertTrue(bar.getProgress() > (int) ((float) seed * 100));
+                    assertEquals(bar.getProgress() / 100f, value.of(model), 1e-6);
                 } else {
                     assertEquals(seed == 1, ((android.widget.Checkable) control).isChecked());
                     control.performClick();

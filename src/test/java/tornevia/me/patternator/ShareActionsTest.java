@@ -2,15 +2,17 @@ package tornevia.me.patternator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.WallpaperManager;
-import android.content.ContentValues;
+import android.content.ContentUris;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -30,14 +32,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -98,31 +99,31 @@ public class ShareActionsTest {
         return labels;
     }
 
-    /** The next MediaStore insert into collection gets id 1; what is written to it lands here. */
-    private ByteArrayOutputStream nextInsert(final Uri collection) {
-        final ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
-        resolver.setNextDatabaseIdForInserts(0);
-        shadowOf(activity.getApplication().getContentResolver()).setNextDatabaseIdForInserts(0);
-        final ByteArrayOutputStream out = new ByteArrayOutputStream();
-        resolver.registerOutputStream(Uri.withAppendedPath(collection, "1"), out);
-        return out;
+    /** The newest row of collection in Robolectric's MediaStore (FakeMediaProvider), or null. */
+    private Uri newest(final Uri collection) {
+        try (Cursor rows = activity.getContentResolver().query(collection, new String[]{MediaStore.MediaColumns._ID},
+            null, null, MediaStore.MediaColumns._ID + " DESC")) {
+            return rows.moveToFirst() ? ContentUris.withAppendedId(collection, rows.getLong(0)) : null;
+        }
     }
 
-    private List<ShadowContentResolver.InsertStatement> inserts() {
-        return shadowOf(activity.getContentResolver()).getInsertStatements();
+    /** Checks the saved row is a finished mimeType file in Pictures/app name; returns its content. */
+    private byte[] assertSavedToPictures(final Uri uri, final String mimeType) throws Exception {
+        assertNotNull("nothing was saved", uri);
+        final String[] columns = {MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.RELATIVE_PATH, MediaStore.MediaColumns.IS_PENDING};
+        try (Cursor row = activity.getContentResolver().query(uri, columns, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(mimeType, row.getString(0));
+            assertEquals("Pictures/" + activity.getString(R.string.app_name), row.getString(1).replaceAll("/$", ""));
+            assertEquals(0, row.getInt(2));
+        }
+        try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+            return in.readAllBytes();
+        }
     }
 
-    /** Checks the last insert went into collection, in Pictures/app name, with mimeType. */
-    private void assertSavedToPictures(final Uri collection, final String mimeType) {
-        final ShadowContentResolver.InsertStatement insert = inserts().get(inserts().size() - 1);
-        assertEquals(collection, insert.getUri());
-        final ContentValues values = insert.getContentValues();
-        assertEquals(mimeType, values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
-        assertEquals("Pictures/" + activity.getString(R.string.app_name), values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
-    }
-
-    private static Bitmap decode(final ByteArrayOutputStream out) {
-        return BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.size());
+    private static Bitmap decode(final byte[] png) {
+        return BitmapFactory.decodeByteArray(png, 0, png.length);
     }
 
     private static void assertTracked(final String event) {
@@ -136,13 +137,11 @@ public class ShareActionsTest {
     }
 
     @Test
-    public void saveWritesTheScreenSizedExportIntoPictures() {
-        final ByteArrayOutputStream out = nextInsert(IMAGES);
+    public void saveWritesTheScreenSizedExportIntoPictures() throws Exception {
         pick(R.string.share_button_save);
 
-        assertSavedToPictures(IMAGES, "image/png");
+        final Bitmap saved = decode(assertSavedToPictures(newest(IMAGES), "image/png"));
         final Bitmap export = patternView.exportBitmap(true, false);
-        final Bitmap saved = decode(out);
         assertEquals(export.getWidth(), saved.getWidth());
         assertEquals(export.getHeight(), saved.getHeight());
         assertTracked("SaveImage");
@@ -150,16 +149,15 @@ public class ShareActionsTest {
     }
 
     @Test
-    public void saveHdShowsTheOfferUntilTheHdPurchaseThenSavesTheHighResolutionExport() {
+    public void saveHdShowsTheOfferUntilTheHdPurchaseThenSavesTheHighResolutionExport() throws Exception {
         pick(R.string.share_button_save_hd);
-        assertTrue(inserts().isEmpty());
+        assertNull(newest(IMAGES));
         assertTracked("SaveUltraHDPromptBuy");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.promotion_container).getVisibility());
 
         SubscriptionManager.hdSaveOwned = true;
-        final ByteArrayOutputStream out = nextInsert(IMAGES);
         pick(R.string.share_button_save_hd);
-        assertSavedToPictures(IMAGES, "image/png");
-        final Bitmap saved = decode(out);
+        final Bitmap saved = decode(assertSavedToPictures(newest(IMAGES), "image/png"));
         assertEquals(2048, Math.min(saved.getWidth(), saved.getHeight()));
         assertTracked("SaveUltraHD");
     }
@@ -170,19 +168,18 @@ public class ShareActionsTest {
         final int width = size.getWidth() & ~1;
         final int height = size.getHeight() & ~1;
         ImageSaverTest.installFakeEncoder(width, height);
-        final ByteArrayOutputStream out = nextInsert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+        final Uri videos = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         pick(R.string.share_button_save_video);
 
-        // Recording runs on its own thread; the insert is marked finished (IS_PENDING 0) last.
-        final long deadline = System.currentTimeMillis() + 30_000;
-        while (shadowOf(activity.getContentResolver()).getUpdateStatements().isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20);
+        // Recording runs on its own thread, then the toast is posted to the main thread.
+        final String done = activity.getString(R.string.video_saved);
+        for (long deadline = System.currentTimeMillis() + 30_000; !done.equals(ShadowToast.getTextOfLatestToast())
+            && System.currentTimeMillis() < deadline; ) {
+            Thread.sleep(50);
+            idle();
         }
-        Thread.sleep(100);
-        idle();
-        assertEquals(activity.getString(R.string.video_saved), ShadowToast.getTextOfLatestToast());
-        assertSavedToPictures(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/mp4");
-        final List<int[]> frames = ImageSaverTest.samples(new DataInputStream(new ByteArrayInputStream(out.toByteArray())));
+        final byte[] video = assertSavedToPictures(newest(videos), "video/mp4");
+        final List<int[]> frames = ImageSaverTest.samples(new DataInputStream(new ByteArrayInputStream(video)));
         assertEquals(ImageSaver.VIDEO_FRAMES, frames.size());
         for (final int[] frame : frames) {
             assertEquals(width * height * 3 / 2, frame[0]);
@@ -202,27 +199,25 @@ public class ShareActionsTest {
     }
 
     @Test
-    public void instagramAndMoreSendTheSavedImage() {
+    public void instagramAndMoreSendTheSavedImage() throws Exception {
         installInstagram();
-        final Uri saved = Uri.withAppendedPath(IMAGES, "1");
-        final ByteArrayOutputStream forInstagram = nextInsert(IMAGES);
         pick(R.string.share_instagram);
         final Intent instagram = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, instagram.getAction());
         assertEquals(activity.getString(R.string.instagram_app_id), instagram.getPackage());
-        assertEquals(saved, instagram.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertTrue(forInstagram.size() > 0);
+        final Uri first = newest(IMAGES);
+        assertEquals(first, instagram.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(assertSavedToPictures(first, "image/png").length > 0);
         assertTracked("ShareInstagram");
 
-        final ByteArrayOutputStream forMore = nextInsert(IMAGES);
         pick(R.string.share_button_more);
         final Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         final Intent more = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, more.getAction());
         assertNull(more.getPackage());
-        assertEquals(saved, more.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertTrue(forMore.size() > 0);
+        assertEquals(newest(IMAGES), more.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertFalse(first.equals(newest(IMAGES)));
         assertTracked("ShareMore");
     }
 

@@ -54,15 +54,6 @@ public class ShadowMovie {
     }
 
     @Implementation
-    protected static Movie decodeByteArray(byte[] data, int offset, int length) {
-        try {
-            return decode(java.util.Arrays.copyOfRange(data, offset, offset + length));
-        } catch (IOException e) {
-            return null;
-        }
-    }
-
-    @Implementation
     protected static void nativeDestructor(long nativeMovie) {
     }
 
@@ -171,7 +162,7 @@ public class ShadowMovie {
     }
 
     /** The frame at the time set; the first frame for a still image. */
-    public Bitmap currentFrame() {
+    private Bitmap currentFrame() {
         int t = duration > 0 ? Math.floorMod(time, duration) : 0;
         for (int i = 0; i < frames.size(); i++) {
             t -= delays.get(i);
@@ -180,9 +171,5 @@ public class ShadowMovie {
             }
         }
         return frames.get(frames.size() - 1);
-    }
-
-    public int frameCount() {
-        return frames.size();
     }
 }
