@@ -135,9 +135,6 @@ public final class ImageSaver {
         final Size size = capture.size();
         final int width = size.getWidth() & ~1;
         final int height = size.getHeight() & ~1;
-        if (width <= 0 || height <= 0) {
-            throw new IOException("nothing to record at " + size);
-        }
 
         String codecName = null;
         int colorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar;

@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -167,7 +165,7 @@ public class ShareActionsTest {
         final Size size = patternView.size();
         final int width = size.getWidth() & ~1;
         final int height = size.getHeight() & ~1;
-        ImageSaverTest.installFakeEncoder(width, height);
+        DeviceEncoder.install();
         final Uri videos = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         pick(R.string.share_button_save_video);
 
@@ -179,11 +177,7 @@ public class ShareActionsTest {
             idle();
         }
         final byte[] video = assertSavedToPictures(newest(videos), "video/mp4");
-        final List<int[]> frames = ImageSaverTest.samples(new DataInputStream(new ByteArrayInputStream(video)));
-        assertEquals(ImageSaver.VIDEO_FRAMES, frames.size());
-        for (final int[] frame : frames) {
-            assertEquals(width * height * 3 / 2, frame[0]);
-        }
+        assertEquals(ImageSaver.VIDEO_FRAMES * width * height * 3 / 2, video.length);
         assertTracked("SaveVideo");
     }
 

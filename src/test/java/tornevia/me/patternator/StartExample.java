@@ -23,8 +23,9 @@ import app.ui2.GlobalSettings;
 import giphy.stickers.LocalStickerServer;
 
 /**
- * The start (README): launches MainActivity in Robolectric with the sticker API stand-in running
- * and writes the main screen to target/main-screen.png. Run: mvn -B test -Dtest=StartExample
+ * The start (README): launches MainActivity in Robolectric with the sticker API and the device's
+ * video encoder stand-ins in place, and writes the main screen to target/main-screen.png.
+ * Run: mvn -B test -Dtest=StartExample
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +33,7 @@ public class StartExample {
     @Test
     public void start() throws Exception {
         LocalStickerServer server = LocalStickerServer.start();
+        DeviceEncoder.install();
         try {
             RuntimeEnvironment.getApplication().getSharedPreferences(GlobalSettings.PREFERENCES, 0).edit()
                     .putString(GlobalSettings.KEY_STICKER_API_URL, server.getBaseUrl())
