@@ -71,7 +71,8 @@ public class PromotionFragment extends Fragment {
         // With no host, back presses are never intercepted.
         if (getActivity() == null) return;
 
-        getActivity().getOnBackPressedDispatcher().addCallback(backPressCallback);
+        // Tied to the view, so a replaced or removed promotion leaves no callback behind.
+        getActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backPressCallback);
     }
 
     private void bindButtons(@NonNull View view) {

@@ -23,7 +23,7 @@ import app.ui.NeedHelpFragment;
 
 /**
  * Holds one Activity for the whole process. init must run before getInstance, and every method
- * here acts on the Activity given to the first init call.
+ * here acts on the Activity given to the latest init call.
  */
 public class HelpManager {
   private Activity activity;
@@ -45,13 +45,15 @@ public class HelpManager {
   }
 
   /**
-   * Only the first call creates the instance. Later calls with a different Activity are ignored,
-   * so the first Activity is kept.
+   * Only the first call creates the instance. Later calls hand it the new Activity, so a recreated
+   * Activity replaces the destroyed one.
    */
   public static void init(Activity activity) {
     synchronized (HelpManager.class) {
       if (instance == null) {
         instance = new HelpManager(activity);
+      } else {
+        instance.activity = activity;
       }
     }
   }

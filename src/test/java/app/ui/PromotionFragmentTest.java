@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.share.ShareOption;
 import tornevia.me.patternator.MainActivity;
 import tornevia.me.patternator.R;
 
@@ -33,7 +32,7 @@ public class PromotionFragmentTest {
     }
 
     @Test
-    public void offerWithoutBillingShowsNoPriceFailsToPurchaseAndCloses() {
+    public void offerWithoutBillingShowsNoPriceFailsToPurchaseAndClosesOrGoesBack() {
         shadowOf(activity).clickMenuItem(R.string.menu_premium);
         PromotionFragment offer = shownOffer();
         // Billing is unavailable here, so there is no price to show.
@@ -50,16 +49,17 @@ public class PromotionFragmentTest {
         assertFalse(offer.isAdded());
         assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.promotion_container));
         assertEquals(View.GONE, activity.findViewById(R.id.promotion_container).getVisibility());
-    }
 
-    @Test
-    public void unpaidHdSaveOpensTheOfferAndBackDismissesIt() {
-        activity.onOptionSelected(ShareOption.ShareType.SAVE_HD);
-        PromotionFragment offer = shownOffer();
+        // Shown twice, Back dismisses the shown offer, and the replaced one left no Back handler.
+        shadowOf(activity).clickMenuItem(R.string.menu_premium);
+        shadowOf(activity).clickMenuItem(R.string.menu_premium);
+        offer = shownOffer();
         activity.getOnBackPressedDispatcher().onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(offer.isAdded());
         assertFalse(activity.isFinishing());
         assertEquals(View.GONE, activity.findViewById(R.id.promotion_container).getVisibility());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -14,9 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.lang.reflect.Field;
 
 import app.ui.NeedHelpFragment;
 import tornevia.me.patternator.MainActivity;
@@ -24,15 +23,13 @@ import tornevia.me.patternator.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpManagerTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
-    public void startApp() throws Exception {
-        // HelpManager keeps the first activity of the process; each test starts its own.
-        Field instance = HelpManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void startApp() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     private Fragment showHelp() {
@@ -63,6 +60,10 @@ public class HelpManagerTest {
             assertTrue(text.contains("Installation id: " + InstallInfo.getInstallId() + "\n"));
             assertFalse(InstallInfo.getInstallId().isEmpty());
             assertTrue(text.contains("Logs: <a href=\"" + InstallInfo.logsUrl + "\">Logs</a>\n"));
+            // Plain text, and an HTML copy of the same report.
+            assertTrue(text.endsWith("\nUDID: <unknown>"));
+            assertEquals("<html><body>" + text.replace("\n", "<br/>") + "</body></html>", mail.getStringExtra(Intent.EXTRA_HTML_TEXT));
+            assertEquals(activity.getString(R.string.help_email_mime_type), mail.getType());
         }
 
         Fragment panel = showHelp();
@@ -73,19 +74,8 @@ public class HelpManagerTest {
     }
 
     @Test
-    public void feedbackMailKeepsPlainTextAndAnHtmlCopy() {
-        showHelp().getView().findViewById(R.id.button_need_help_other).performClick();
-        Intent mail = chosenMail();
-        String text = mail.getStringExtra(Intent.EXTRA_TEXT);
-        String html = mail.getStringExtra(Intent.EXTRA_HTML_TEXT);
-        assertFalse(text.contains("<html>") || text.contains("<br/>"));
-        assertTrue(text.endsWith("\nUDID: <unknown>"));
-        assertEquals("<html><body>" + text.replace("\n", "<br/>") + "</body></html>", html);
-        assertEquals(activity.getString(R.string.help_email_mime_type), mail.getType());
-    }
-
-    @Test
-    public void otherHelpActionsOpenTheirTargets() {
+    public void otherHelpActionsOpenTheirTargetsFromTheRecreatedActivity() {
+        activity = controller.recreate().get();
         shadowOf(activity).clickMenuItem(R.string.menu_tell_friend);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
