@@ -225,10 +225,10 @@ public class ImojiFragment extends BaseFragment implements ImojiCategoryAdapter.
     }
 
     /**
-     * Retries the search with the last query
+     * Loads the category that failed again; the panel's requests carry its identifier as the query
      * */
     private void retrySearch(String lastQuery, View view) {
-        panelAdapter.startSearch(lastQuery);
+        panelAdapter.loadCategory(lastQuery);
     }
 
     private void showLoadError() {

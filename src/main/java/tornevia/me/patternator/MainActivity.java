@@ -60,6 +60,7 @@ public class MainActivity extends AppCompatActivity implements
     private PatternView patternView;
     private ArrayList<BitmapSource> sources = new ArrayList<>();
     private ShareSheet shareSheet;
+    private boolean stickerSelectionMode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +78,19 @@ public class MainActivity extends AppCompatActivity implements
         patternView.setBackgroundColor(Color.WHITE);
 
         findViewById(R.id.button_layouts).setOnClickListener(v -> showPanel(LayoutPickerFragment.newInstance()));
-        findViewById(R.id.button_stickers).setOnClickListener(v -> showPanel(ImojiFragment.newInstance()));
+        findViewById(R.id.button_stickers).setOnClickListener(v -> {
+            stickerSelectionMode = false;
+            showPanel(ImojiFragment.newInstance());
+        });
+        // A long press switches the shown sticker panel's selection mode (several stickers at once).
+        findViewById(R.id.button_stickers).setOnLongClickListener(v -> {
+            Fragment panel = getSupportFragmentManager().findFragmentById(R.id.editOperation_pager);
+            if (!(panel instanceof ImojiFragment))
+                return false;
+            stickerSelectionMode = !stickerSelectionMode;
+            ((ImojiFragment) panel).setSelectionMode(stickerSelectionMode);
+            return true;
+        });
         findViewById(R.id.button_edit).setOnClickListener(v -> showPanel(EditOperationsFragment.newInstance(model)));
         findViewById(R.id.button_colors).setOnClickListener(v -> {
             ColorPickerFragment colorPicker = ColorPickerFragment.newInstance();
@@ -166,6 +179,10 @@ public class MainActivity extends AppCompatActivity implements
         model.setTiled(p.direction == PatternPreset.Direction.RANDOM);
         model.setDepth(p.jitterX);
         model.setAngle(p.jitterY);
+        // What an animation moves and no preset sets goes back to the model's start values.
+        model.setScale(0.5);
+        model.setOffsetX(0);
+        model.setOffsetY(0);
         model.setFilter(p.animation);
     }
 

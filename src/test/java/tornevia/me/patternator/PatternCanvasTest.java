@@ -264,6 +264,11 @@ public class PatternCanvasTest {
         final Recorder moving = draw(view);
         final float[] a = moving.at(0, 0), b = moving.at(1, 0), c = moving.at(2, 0);
         assertEquals(model.getOffsetY() * moving.bitmaps.get(0).getHeight(), (2 * b[1] - a[1] - c[1]) / 4, 3.0);
+
+        // The next preset starts from the model's start values, not where the animation was.
+        presetButton(grid, 0).performClick();
+        assertEquals(0, model.getOffsetY(), 0);
+        assertEquals(0.5, model.getScale(), 0);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -148,8 +149,25 @@ public class StickerPanelTest {
         // the first category is selected and its five stickers page into the grid
         await(() -> count(grid(panel)) == 5 && grid(panel).findViewHolderForAdapterPosition(4) != null);
 
+        // the arrow keys move along the strip: the second pack has three stickers
+        categories.requestFocus();
+        categories.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        await(() -> count(grid(panel)) == 3);
         categories.findViewHolderForAdapterPosition(2).itemView.performClick();
         await(() -> count(grid(panel)) == 4);
+
+        // a category whose stickers fail to load offers Retry, which loads that category again
+        server.stop();
+        categories.findViewHolderForAdapterPosition(0).itemView.performClick();
+        await(() -> "Could not retrieve imojis".equals(snackbarText()));
+        server = LocalStickerServer.start(port);
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        await(() -> count(grid(panel)) == 5);
+    }
+
+    private String snackbarText() {
+        TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 
     @Test
@@ -163,8 +181,8 @@ public class StickerPanelTest {
         // three GIF frames of 100 ms, decoded
         assertEquals(300, movie.getDuration());
 
-        // selection mode adds to the sticker already picked
-        panel.setSelectionMode(true);
+        // a long press on the Stickers tab turns on selection mode, which adds to the sticker picked
+        assertTrue(activity.findViewById(R.id.button_stickers).performLongClick());
         idle();
         tap(grid(panel), 1);
         tap(grid(panel), 2);

@@ -126,7 +126,7 @@ public class ImojiCategoryAdapter extends RecyclerView.Adapter {
 		notifyItemChanged(selectedPosition);
 		selectedPosition = newPosition;
 		notifyItemChanged(selectedPosition);
-		dispatchSelection(recyclerView, null);
+		dispatchSelection(recyclerView, (ImojiCategorySerializable) categories.get(selectedPosition));
 		return true;
 	}
 
