@@ -38,10 +38,11 @@ import javax.imageio.stream.ImageOutputStream;
  * /v1/ (stickers/search, stickers/trending, stickers/packs, stickers/packs/{id}/stickers) from a
  * small data set of its own, and the GIF renditions its JSON names under /media/. Every API call
  * needs a non-empty api_key (401 otherwise); offset and limit page through the results and each
- * answer carries a pagination block. JSON keys are lower case with underscores.
+ * answer carries a pagination block. JSON keys are lower case with underscores, and only the fields
+ * that the app's models read are sent.
  *
- * Start: {@code LocalStickerServer.start()} (tests), or {@code java giphy.stickers.LocalStickerServer}
- * which prints the base URL to store under GlobalSettings.KEY_STICKER_API_URL.
+ * Start: {@code LocalStickerServer.start()}, then store {@link #getBaseUrl()} under
+ * GlobalSettings.KEY_STICKER_API_URL.
  */
 public final class LocalStickerServer {
     /** Pack id, slug, display name, then its stickers as "id:tag tag tag:RRGGBB". */
@@ -97,11 +98,6 @@ public final class LocalStickerServer {
     /** Starts on the given loopback port (0: a free one), e.g. again where a stopped one ran. */
     public static LocalStickerServer start(int port) throws IOException {
         return new LocalStickerServer(port);
-    }
-
-    public static void main(String[] args) throws IOException {
-        LocalStickerServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("Sticker API stand-in at " + server.getBaseUrl());
     }
 
     /** The base URL for Retrofit, ending in "/v1/". */
@@ -179,7 +175,6 @@ public final class LocalStickerServer {
             data.add(stickerJson(ids.get(i)));
         }
         JsonObject pagination = new JsonObject();
-        pagination.addProperty("total_count", ids.size());
         pagination.addProperty("count", data.size());
         pagination.addProperty("offset", offset);
         pagination.addProperty("next_cursor", offset + data.size());
@@ -191,21 +186,10 @@ public final class LocalStickerServer {
         for (String[] pack : packs.values()) {
             JsonObject json = new JsonObject();
             json.addProperty("id", Integer.parseInt(pack[0]));
-            json.addProperty("display_name", pack[2]);
-            json.addProperty("short_display_name", pack[2]);
-            json.addProperty("slug", pack[1]);
-            json.addProperty("type", "community");
-            json.addProperty("content_type", "sticker");
-            json.addProperty("description", pack[2] + " stickers");
-            json.addProperty("has_children", false);
             json.add("featured_gif", stickerJson(packStickers.get(pack[0]).get(0)));
-            JsonArray tags = new JsonArray();
-            tags.add(pack[1]);
-            json.add("tags", tags);
             data.add(json);
         }
         JsonObject pagination = new JsonObject();
-        pagination.addProperty("total_count", data.size());
         pagination.addProperty("count", data.size());
         pagination.addProperty("offset", 0);
         pagination.addProperty("next_cursor", 0);
@@ -213,18 +197,8 @@ public final class LocalStickerServer {
     }
 
     private JsonObject stickerJson(String id) {
-        String[] sticker = stickers.get(id);
         JsonObject json = new JsonObject();
-        json.addProperty("type", "sticker");
         json.addProperty("id", id);
-        json.addProperty("slug", id);
-        json.addProperty("rating", "g");
-        json.addProperty("is_sticker", 1);
-        JsonArray tags = new JsonArray();
-        for (String tag : sticker[1].split(" ")) {
-            tags.add(tag);
-        }
-        json.add("tags", tags);
         JsonObject images = new JsonObject();
         images.add("original", rendition(id, "original", FULL_SIZE));
         images.add("original_still", rendition(id, "still", FULL_SIZE));
@@ -246,7 +220,6 @@ public final class LocalStickerServer {
         JsonObject json = new JsonObject();
         json.add("data", data);
         json.add("pagination", pagination);
-        json.add("meta", error(200, "OK"));
         return json;
     }
 
@@ -254,9 +227,6 @@ public final class LocalStickerServer {
         JsonObject meta = new JsonObject();
         meta.addProperty("status", status);
         meta.addProperty("msg", message);
-        if (status == 200) {
-            return meta;
-        }
         JsonObject json = new JsonObject();
         json.add("meta", meta);
         return json;

@@ -6,15 +6,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Build;
-import android.util.Log;
 
 /**
  * Listens for the connectivity broadcast between onStart and onStop and tells the listener each
  * time the connected state differs from the last one seen.
  */
 final class ActiveConnectivityMonitor implements ConnectivityMonitor {
-    private static final String TAG = "ConnectivityMonitor";
     private final Context context;
     private final Listener listener;
     private boolean isConnected;
@@ -41,17 +38,8 @@ final class ActiveConnectivityMonitor implements ConnectivityMonitor {
             return;
         }
         this.isConnected = isConnected(this.context);
-        IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        try {
-            if (Build.VERSION.SDK_INT >= 33) {
-                this.context.registerReceiver(this.connectivityReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                this.context.registerReceiver(this.connectivityReceiver, filter);
-            }
-            this.isRegistered = true;
-        } catch (SecurityException e) {
-            Log.w(TAG, "Failed to register", e);
-        }
+        this.context.registerReceiver(this.connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        this.isRegistered = true;
     }
 
     private void unregister() {
@@ -64,13 +52,7 @@ final class ActiveConnectivityMonitor implements ConnectivityMonitor {
 
     private static boolean isConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info;
-        try {
-            info = manager.getActiveNetworkInfo();
-        } catch (RuntimeException e) {
-            // Some devices throw here; assume a connection rather than stall requests.
-            return true;
-        }
+        NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
 

@@ -51,26 +51,6 @@ KMappedMarker {
         return new IntProgressionIterator(this.first, this.last, this.step);
     }
 
-    @Override
-    public boolean equals(Object other) {
-        if (!(other instanceof IntProgression)) {
-            return false;
-        }
-        IntProgression that = (IntProgression) other;
-        // Empty progressions equal one another whatever their bounds and steps.
-        return this.isEmpty() && that.isEmpty() || this.first == that.first && this.last == that.last && this.step == that.step;
-    }
-
-    @Override
-    public int hashCode() {
-        return this.isEmpty() ? -1 : 31 * (31 * this.first + this.last) + this.step;
-    }
-
-    @Override
-    public String toString() {
-        return this.step > 0 ? this.first + ".." + this.last + " step " + this.step : this.first + " downTo " + this.last + " step " + -this.step;
-    }
-
     public static final class Companion {
         private Companion() {
         }

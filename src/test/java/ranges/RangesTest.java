@@ -60,10 +60,6 @@ public class RangesTest {
         assertEquals(-1, new IntRange(5, 3).hashCode());
         assertEquals(new LongRange(1L, 0L), new LongRange(9L, 2L));
         assertEquals(-1, new LongRange(9L, 2L).hashCode());
-        assertEquals(RangesKt.downToInternal(1, 3), RangesKt.downToInternal(0, 7));
-        assertEquals(-1, RangesKt.downToInternal(1, 3).hashCode());
-        assertEquals(RangesKt.downToInternal(3, 1), IntProgression.Companion.fromClosedRange(3, 1, -1));
-        assertNotEquals(RangesKt.downToInternal(3, 1), IntProgression.Companion.fromClosedRange(3, 1, -2));
     }
 
     @Test

@@ -3,7 +3,6 @@ package tornevia.me.patternator;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Movie;
-import android.graphics.Paint;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -135,11 +134,6 @@ public class ShadowMovie {
     }
 
     @Implementation
-    protected boolean isOpaque() {
-        return false;
-    }
-
-    @Implementation
     protected int duration() {
         return duration;
     }
@@ -152,13 +146,8 @@ public class ShadowMovie {
 
     /** Draws the frame shown at the time set (looping over the duration). */
     @Implementation
-    protected void draw(Canvas canvas, float x, float y, Paint paint) {
-        canvas.drawBitmap(currentFrame(), x, y, paint);
-    }
-
-    @Implementation
     protected void draw(Canvas canvas, float x, float y) {
-        draw(canvas, x, y, null);
+        canvas.drawBitmap(currentFrame(), x, y, null);
     }
 
     /** The frame at the time set; the first frame for a still image. */

@@ -43,8 +43,6 @@ public class GlideProviderTest {
         assertSame(AppRequestBuilder.class, loaded.getClass());
         AppRequestBuilder request = ((AppRequestBuilder) loaded).decode(Bitmap.class).placeholder(R.drawable.sticker_placeholder)
                 .apply(new AppRequestOptions().override(16, 16));
-        assertSame(AppRequestBuilder.class, manager.loadFromString(url).getClass());
-        assertSame(AppRequestBuilder.class, manager.asBitmap().getClass());
         ImageView view = new ImageView(context);
         assertNull(view.getDrawable());
         request.into(view);

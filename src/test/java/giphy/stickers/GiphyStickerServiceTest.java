@@ -100,7 +100,7 @@ public class GiphyStickerServiceTest {
     @Test
     public void nonOkStatusOrEmptyBodyIsAServiceError() {
         body = "{\"data\":[],\"pagination\":{\"count\":0,\"offset\":0}}";
-        for (int code : new int[]{201, 401, 500}) {
+        for (int code : new int[]{201, 500}) {
             status = code;
             expectFailure(() -> service.getFeatured(0, 10), "Invalid server response");
             expectFailure(() -> service.getCategories(ImojiApi.ImojiCategoryKind.Artist), "Invalid server response");

@@ -394,11 +394,6 @@ public class ImojiFragment extends BaseFragment implements ImojiCategoryAdapter.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // onDestroyView releases the adapters, so a view created again gets new ones.
-        if (categoryAdapter == null && getActivity() != null) {
-            panelAdapter = new ImojiAdapter(getActivity(), this);
-            categoryAdapter = new ImojiCategoryAdapter(getActivity(), this);
-        }
         final View rootView = inflater.inflate(tornevia.me.patternator.R.layout.fragment_emoji, container, false);
 
         imojiPanel = rootView.findViewById(tornevia.me.patternator.R.id.imoji_panel);

@@ -29,6 +29,7 @@ import editor.EditAngleFragment;
 import editor.EditFlipFragment;
 import editor.EditJitterFragment;
 import editor.EditOperationsFragment;
+import editor.EditRotationFragment;
 import editor.EditScaleFragment;
 import editor.EditShearFragment;
 import editor.EditSpacingFragment;
@@ -47,7 +48,7 @@ public class MainActivity extends AppCompatActivity implements
         EditOperationsFragment.OperationsListener,
         EditScaleFragment.ScaleListener,
         EditSpacingFragment.SpacingListener,
-        editor.EditRotationFragment.RotationListener,
+        EditRotationFragment.RotationListener,
         EditAngleFragment.ChangeListener,
         EditFlipFragment.FlipListener,
         EditShearFragment.ShearListener,

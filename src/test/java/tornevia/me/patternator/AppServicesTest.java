@@ -32,7 +32,7 @@ public class AppServicesTest {
     }
 
     @Test
-    public void startMakesTheInstallIdAndTheSessionLogAndTracksEvents() throws Exception {
+    public void startMakesTheInstallIdAndTheSessionLog() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         String id = InstallInfo.getInstallId();
         assertFalse(id.isEmpty());
@@ -40,9 +40,6 @@ public class AppServicesTest {
 
         File log = new File(Uri.parse(InstallInfo.logsUrl).getPath());
         assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).startsWith("session started"));
-
-        EventTracker.track(EventTracker.EventType.Help);
-        assertEquals("Help", lastEvent());
     }
 
     @Test

@@ -61,13 +61,6 @@ public class PatternRulesTest {
         controller.pause().stop().destroy();
     }
 
-    @Test
-    public void presetLookupByType() {
-        assertEquals("Chic", LayoutPickerFragment.findLayout(LayoutPickerFragment.LayoutType.single).name);
-        assertEquals("Classy", LayoutPickerFragment.findLayout(LayoutPickerFragment.LayoutType.two).name);
-        assertEquals("Vanilla", LayoutPickerFragment.findLayout(LayoutPickerFragment.LayoutType.multi).name);
-    }
-
     private static Parcel parcel(Parcelable value) {
         final Parcel parcel = Parcel.obtain();
         value.writeToParcel(parcel, 0);

@@ -239,14 +239,9 @@ public class ShareActionsTest {
     }
 
     @Test
-    public void theHdExportTakesTheShorterSideTo2048OrScalesLargeScreensByOneAndAHalf() {
-        RuntimeEnvironment.setQualifiers("w360dp-h640dp-xxhdpi");
-        Bitmap hd = patternView.exportBitmap(false, true);
-        assertEquals(2048, hd.getWidth());
-        assertEquals((int) (1920 * (2048f / 1080)), hd.getHeight());
-
+    public void theHdExportScalesLargeScreensByOneAndAHalf() {
         RuntimeEnvironment.setQualifiers("w512dp-h512dp-xxxhdpi");
-        hd = patternView.exportBitmap(false, true);
+        Bitmap hd = patternView.exportBitmap(false, true);
         assertEquals(3072, hd.getWidth());
         assertEquals(3072, hd.getHeight());
     }

@@ -49,10 +49,6 @@ public class ImojiCategoryAdapter extends RecyclerView.Adapter {
 	private List categories = Collections.synchronizedList(new ArrayList<ImojiCategorySerializable>());
 	private Listener listener;
 	private CategoriesReceiver receiver;
-	/**
-	 * Identifier of a category to select once the list holding it has arrived.
-	 */
-	private String pendingSelection;
 
 	public ImojiCategoryAdapter(Activity activity, final Listener listener) {
 		this.listener = listener;
@@ -260,25 +256,15 @@ public class ImojiCategoryAdapter extends RecyclerView.Adapter {
 	}
 
 	/**
-	 * Selects the row showing the given category, matched by identifier. While the list is still
-	 * empty (a recreated view), the selection waits for the merged list.
+	 * Selects the row showing the given category, matched by identifier.
 	 */
 	public void selectCategory(ImojiCategorySerializable category) {
-		pendingSelection = category.getIdentifier();
-		if (applyPendingSelection()) {
-			notifyDataSetChanged();
-		}
-	}
-
-	private boolean applyPendingSelection() {
-		for (int i = 0; pendingSelection != null && i < categories.size(); i++) {
-			if (pendingSelection.equals(((ImojiCategorySerializable) categories.get(i)).getIdentifier())) {
+		for (int i = 0; i < categories.size(); i++) {
+			if (category.getIdentifier().equals(((ImojiCategorySerializable) categories.get(i)).getIdentifier())) {
 				selectedPosition = i;
-				pendingSelection = null;
-				return true;
+				notifyDataSetChanged();
 			}
 		}
-		return false;
 	}
 
 	public void clearActivity() {
@@ -336,7 +322,6 @@ public class ImojiCategoryAdapter extends RecyclerView.Adapter {
 					}
 
 					categories = res;
-					applyPendingSelection();
 					refreshOnUiThread();
 					listener.onCategoriesLoaded(ImojiCategoryAdapter.this, res);
 				}
