@@ -320,9 +320,8 @@ public class ImojiFragment extends BaseFragment implements ImojiCategoryAdapter.
                 saveDownloadedImoji(imojiFile);
             }
             Movie movie = Movie.decodeFile(imojiFile.getPath());
-            // The file is only removed when the VM exits. Movie.decodeFile has already read it by
-            // this point.
-            imojiFile.deleteOnExit();
+            // Movie.decodeFile has already read the file by this point, so it is removed now.
+            imojiFile.delete();
             Logger.info("Ptrntr.ImojiFragment", String.format("Full imoji %s loaded", imoji.getUniqueId()));
             // The listener is copied to a local before posting. onDetach clears the field, and the
             // posted task must not see it change.
@@ -394,6 +393,11 @@ public class ImojiFragment extends BaseFragment implements ImojiCategoryAdapter.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // onDestroyView releases the adapters, so a view created again without onCreate gets new ones.
+        if (categoryAdapter == null && getActivity() != null) {
+            panelAdapter = new ImojiAdapter(getActivity(), this);
+            categoryAdapter = new ImojiCategoryAdapter(getActivity(), this);
+        }
         final View rootView = inflater.inflate(tornevia.me.patternator.R.layout.fragment_emoji, container, false);
 
         imojiPanel = rootView.findViewById(tornevia.me.patternator.R.id.imoji_panel);
@@ -430,6 +434,13 @@ public class ImojiFragment extends BaseFragment implements ImojiCategoryAdapter.
             categoryAdapter.selectCategory(currentCategory);
         }
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Downloads already running finish; the pool's threads end with them.
+        executor.shutdown();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package tornevia.me.patternator;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +12,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import app.ui2.GlobalSettings;
 
@@ -171,11 +176,24 @@ public class StickerPanelTest {
     }
 
     @Test
+    public void aPanelWhoseViewIsMadeAgainLoadsItsCategoriesAgain() throws Exception {
+        ImojiFragment panel = openPanel();
+        activity.getSupportFragmentManager().beginTransaction().detach(panel).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(panel).commitNow();
+        RecyclerView categories = panel.getView().findViewById(R.id.imoji_categories_panel);
+        await(() -> count(categories) == 6);
+    }
+
+    @Test
     public void pickedStickerGoesOnTheCanvasThenItsAnimationReplacesIt() throws Exception {
         ImojiFragment panel = openPanel();
         await(() -> grid(panel).findViewHolderForAdapterPosition(0) != null);
+        ImageView thumbnail = (ImageView) ((ViewGroup) grid(panel).findViewHolderForAdapterPosition(0).itemView).getChildAt(0);
+        await(() -> thumbnail.getDrawable() instanceof GifDrawable);
         tap(grid(panel), 0);
         assertEquals("cat-wave:P", canvas());
+        // the placeholder is the thumbnail the grid shows
+        assertNotNull(((BitmapSource.BitmapImageSource) canvasSources().get(0)).getBitmap());
         await(() -> canvas().equals("cat-wave:M"));
         BitmapSource movie = canvasSources().get(0);
         // three GIF frames of 100 ms, decoded

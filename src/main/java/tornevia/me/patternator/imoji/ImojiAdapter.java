@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 import android.view.View;
@@ -19,6 +20,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.target.DrawableImageViewTarget;
 
 import app.ui.GlideProvider;
@@ -62,6 +64,10 @@ public class ImojiAdapter extends RecyclerView.Adapter {
     private Drawable placeholderDrawable;
     private PagingReceiver pageReceiver;
     private boolean selectionMode = false;
+    /**
+     * True when the last page that arrived was full, so a page may follow it.
+     */
+    private boolean lastPageFull = false;
     private Intent requestIntent;
 
     public ImojiAdapter(Activity activity, ImojiAdapterListener listener) {
@@ -192,8 +198,8 @@ public class ImojiAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The holder's imoji, thumbnail and image are reset before the null check, because holders are
-     * reused across positions.
+     * The holder's imoji, thumbnail, image and check are reset before the null check, because
+     * holders are reused across positions.
      */
     public void bindImoji(ImojiViewHolder holder, int position) {
         ImojiSerializable imoji = itemsByPosition.get(position);
@@ -203,6 +209,7 @@ public class ImojiAdapter extends RecyclerView.Adapter {
         ImojiViewHolder.getCellView(holder).getImageView().setImageDrawable(this.placeholderDrawable);
         ImojiViewHolder.getCellView(holder).getCheckBox().setButtonDrawable(this.checkboxDrawable);
         holder.setSelectionMode(this.selectionMode);
+        holder.setChecked(false);
 
         // For an unloaded position, the placeholder stays and a page starting here is requested,
         // unless a request already covers it.
@@ -218,7 +225,15 @@ public class ImojiAdapter extends RecyclerView.Adapter {
             holder.setChecked(true);
         }
 
-        GlideProvider.getRequestManager(ImojiViewHolder.getCellView(holder).getContext()).load(imoji.getThumbnailUrl()).placeholder(R.drawable.sticker_placeholder).into(new DrawableImageViewTarget(ImojiViewHolder.getCellView(holder).getImageView()));
+        GlideProvider.getRequestManager(ImojiViewHolder.getCellView(holder).getContext()).load(imoji.getThumbnailUrl()).placeholder(R.drawable.sticker_placeholder).into(new DrawableImageViewTarget(ImojiViewHolder.getCellView(holder).getImageView()) {
+            @Override
+            protected void setResource(Drawable resource) {
+                super.setResource(resource);
+                // The thumbnail shown is the one a selection hands on as the placeholder.
+                holder.setThumbnail(resource instanceof GifDrawable ? ((GifDrawable) resource).getFirstFrame()
+                        : resource instanceof BitmapDrawable ? ((BitmapDrawable) resource).getBitmap() : null);
+            }
+        });
     }
 
     @Override
@@ -399,8 +414,9 @@ public class ImojiAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Counts only the loaded entries, not the highest position.
-        return itemsByPosition.size();
+        // Counts the loaded entries, not the highest position. After a full page one unloaded
+        // position follows, and binding it requests the next page.
+        return itemsByPosition.size() + (lastPageFull ? 1 : 0);
     }
 
     @Override
@@ -499,6 +515,7 @@ public class ImojiAdapter extends RecyclerView.Adapter {
             for (int i = results.getOffset(); i < results.getOffset() + results.getPageSize(); i++) {
                 requestedPositions.remove(i);
             }
+            lastPageFull = results.getPageSize() >= DEFAULT_PAGE_SIZE;
 
             refreshUiFor(ImojiAdapter.this);
             listener.onDataLoaded(ImojiAdapter.this);

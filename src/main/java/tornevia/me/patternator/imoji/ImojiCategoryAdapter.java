@@ -169,7 +169,8 @@ public class ImojiCategoryAdapter extends RecyclerView.Adapter {
 		view.setPadding(padding, padding, padding, padding);
 		int[] attrs = new int[] { android.R.attr.selectableItemBackground };
 		TypedArray ta = parent.getContext().obtainStyledAttributes(attrs);
-		view.setBackground(ta.getDrawable(0));
+		// The touch feedback draws over the category item background, which shows the selection.
+		view.setForeground(ta.getDrawable(0));
 		// A TypedArray must be recycled after use.
 		ta.recycle();
 		return new CategoryViewHolder(view);

@@ -34,6 +34,7 @@ public class ImojiSearchActivity extends AppCompatActivity implements SearchView
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_imoji_search);
 
 		if (getSupportActionBar() != null) {
@@ -66,8 +67,6 @@ public class ImojiSearchActivity extends AppCompatActivity implements SearchView
 				setupGridLayout();
 			}
 		});
-
-		super.onCreate(savedInstanceState);
 	}
 
 	private void setupGridLayout() {

@@ -1,6 +1,7 @@
 package tornevia.me.patternator.imoji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,6 +84,39 @@ public class ImojiAdapterTest {
         sendPage(40, "s40");
         assertEquals("s40", ((ImojiSerializable) ImojiAdapter.getItemsByPosition(adapter).get(40)).getUniqueId());
         assertTrue(!requested.contains(40) && requested.contains(41));
+    }
+
+    @Test
+    public void aFullPageIsFollowedByAPositionThatAsksForTheNextPage() {
+        RecyclerView recyclerView = new RecyclerView(activity);
+        recyclerView.setAdapter(adapter);
+        adapter.loadCategory("101");
+        assertRequest(0);
+        String[] ids = new String[30];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = "s" + i;
+        }
+        sendPage(0, ids);
+        assertEquals(31, adapter.getItemCount());
+        adapter.onBindViewHolder(adapter.onCreateViewHolder(recyclerView, 0), 30);
+        assertRequest(30);
+    }
+
+    @Test
+    public void aReusedHolderShowsItsOwnSelection() {
+        RecyclerView recyclerView = new RecyclerView(activity);
+        recyclerView.setAdapter(adapter);
+        adapter.setSelectionMode(true);
+        sendPage(0, "s1", "s2");
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(recyclerView, 0);
+        CheckBox checkBox = (CheckBox) ((ViewGroup) holder.itemView).getChildAt(1);
+        adapter.onBindViewHolder(holder, 0);
+        holder.itemView.performClick();
+        assertTrue(checkBox.isChecked());
+        adapter.onBindViewHolder(holder, 1);
+        assertFalse(checkBox.isChecked());
+        adapter.onBindViewHolder(holder, 0);
+        assertTrue(checkBox.isChecked());
     }
 
     private void sendPage(int offset, String... ids) {
