@@ -1,7 +1,8 @@
 package app.ui;
 
-import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -17,7 +18,11 @@ final class SubscriptionExecutorFactory extends Lambda<ScheduledExecutorService>
 
     @Override
     public final ScheduledExecutorService invoke() {
-        // Ten threads let the ticking task and several frame renders run at once.
-        return Executors.newScheduledThreadPool(10);
+        // Ten threads let the ticking task and several frame renders run at once. Idle threads end,
+        // so a stopped manager leaves none behind.
+        ScheduledThreadPoolExecutor pool = new ScheduledThreadPoolExecutor(10);
+        pool.setKeepAliveTime(10, TimeUnit.SECONDS);
+        pool.allowCoreThreadTimeOut(true);
+        return pool;
     }
 }

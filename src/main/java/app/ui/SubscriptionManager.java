@@ -91,13 +91,14 @@ public final class SubscriptionManager {
      * the cache is cleared.
      */
     private RenderedFrame renderFrame(BitmapSource bitmapSource, int i) {
-        List<RenderedFrame> renderedFrames = cacheByIndex.get(i);
-        if (renderedFrames == null) {
-            renderedFrames = new ArrayList<>();
-            cacheByIndex.put(i, renderedFrames);
-        }
+        List<RenderedFrame> renderedFrames;
         RenderedFrame cached;
         synchronized(this) {
+            renderedFrames = cacheByIndex.get(i);
+            if (renderedFrames == null) {
+                renderedFrames = new ArrayList<>();
+                cacheByIndex.put(i, renderedFrames);
+            }
             cached = renderedFrames.stream().filter(it -> it != null && Objects.equals(it.getSource(), bitmapSource)).findFirst().orElse(null);
         }
 
@@ -122,8 +123,8 @@ public final class SubscriptionManager {
 
     private void advanceFrame() {
         // Wraps to the loop length in frames: a 3000 ms longest source gives 30 frames, indices 0
-        // to 29. With no sources the loop has 10 frames.
-        frameIndex = (frameIndex + 1) % (maxDuration() / RENDER_RATE);
+        // to 29. With no sources the loop has 10 frames; a loop shorter than one frame has one.
+        frameIndex = (frameIndex + 1) % Math.max(1, maxDuration() / RENDER_RATE);
         // Render a snapshot of the sources in the background, then publish on the main thread
         getExecutor().submit(()-> {
             Iterable<BitmapSource> snapshot;

@@ -50,8 +50,10 @@ extends RecyclerView.Adapter {
 
             @Override
             public void onClick(View view) {
-                if (listener != null) {
-                    listener.onColorClick(colors[colorViewHolder.getAdapterPosition()]);
+                int position = colorViewHolder.getAdapterPosition();
+                // A cell has no position between a data change and the next layout.
+                if (listener != null && position != RecyclerView.NO_POSITION) {
+                    listener.onColorClick(colors[position]);
                 }
             }
         });

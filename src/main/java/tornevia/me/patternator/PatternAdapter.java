@@ -16,11 +16,12 @@ import tornevia.me.patternator.common.EditOperationButton;
 import app.ui2.PatternPreset;
 
 /**
- * Single-choice adapter: it keeps the holder last clicked and moves the selected state from it to
- * the next one clicked.
+ * Single-choice adapter: it keeps the preset and the holder last clicked and moves the selected
+ * state from it to the next one clicked.
  */
 public final class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PrefViewHolder> {
     private PrefViewHolder selectedHolder;
+    private PatternPreset selectedPref;
     private final PatternPreset[] prefs;
     private final OnPrefSelectedListener listener;
 
@@ -31,8 +32,8 @@ public final class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.Pr
     }
 
     /**
-     * Clicking the selected item again still calls the listener. The selection is tied to the
-     * holder, and bindPref leaves the selected state as it is.
+     * Clicking the selected item again still calls the listener. bindPref shows the selected state
+     * on whichever holder the selected preset is bound to.
      */
     private static final void onItemClick(PatternAdapter adapter, PrefViewHolder holder, View it) {
         if (adapter.selectedHolder != null) {
@@ -41,6 +42,7 @@ public final class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.Pr
         }
 
         adapter.selectedHolder = holder;
+        adapter.selectedPref = holder.getPref();
         holder.getButton().setSelected(true);
         adapter.listener.onPrefSelected(holder.getPref());
     }
@@ -93,6 +95,11 @@ public final class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.Pr
                 -1, 0);
         // The click handler hands this preset to the listener, so it must be set on every bind.
         holder.setPref(prefs[position]);
+        // A recycled holder is highlighted only while it shows the selected preset.
+        button.setSelected(prefs[position] == selectedPref);
+        if (prefs[position] == selectedPref) {
+            selectedHolder = holder;
+        }
     }
 
     @Override

@@ -475,8 +475,8 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
                     }
                 }
                 transform.postTranslate((float) tile_x, (float) tile_y);
-                // Tile (0,0) is centred on the measured view size, not on the canvas size. This
-                // also applies to the larger export canvas.
+                // Tile (0,0) is centred on the measured view size, not on the canvas size.
+                // exportBitmap shifts the larger export canvas to match.
                 transform.postTranslate((viewWidth - tileWidth) / 2.0f, (viewHeight - tileHeight) / 2.0f);
 
                 drawDebugRectCenter(canvas, x, y, transform, tileWidth, tileHeight);
@@ -685,6 +685,8 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
     @Override
     protected void onDetachedFromWindow() {
         patternImages.stop();
+        // onAttachedToWindow observes again, so a reattached view drives one frame per update.
+        patternImages.getUpdatedSignal().removeObservers((AppCompatActivity) getContext());
         super.onDetachedFromWindow();
     }
 
@@ -957,9 +959,11 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
                 scaleFactor = 1.5f;
             }
 
-            // The value is scaled only for this export and restored below. An exception in between
+            // The tile scale that the value stands for, not the 0..1 value itself, grows by the
+            // factor. It is set only for this export and restored below. An exception in between
             // would leave it scaled.
-            this.patternParameters.setRotation(scaleFactor * rotation);
+            final double tileScale = (minScale + rotation * (maxScale - minScale)) * scaleFactor;
+            this.patternParameters.setRotation((tileScale - minScale) / (maxScale - minScale));
         }
 
         int exportWidth = (int) (width * scaleFactor);
@@ -973,7 +977,11 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
 
         final Canvas canvas = new Canvas(bitmap);
         this.fillBackground(canvas);
+        // drawTiles centres the pattern on the view; the shift centres it on the export.
+        canvas.save();
+        canvas.translate((exportWidth - viewWidth) / 2.0f, (exportHeight - viewHeight) / 2.0f);
         this.drawTiles(canvas);
+        canvas.restore();
 
         if (watermark) {
             // The watermark is drawn only when requested and neither subscription flag is set.

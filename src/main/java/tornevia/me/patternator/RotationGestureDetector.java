@@ -98,7 +98,10 @@ class RotationGestureDetector {
 
             case MotionEvent.ACTION_POINTER_UP:
                 // Clears the secondary id whichever pointer lifted, so rotation resumes only after
-                // another pointer goes down.
+                // another pointer goes down. When the primary lifts, the one still down is primary.
+                if (event.getPointerId(event.getActionIndex()) == primaryPointerId) {
+                    primaryPointerId = secondaryPointerId;
+                }
                 secondaryPointerId = -1;
                 rotating = false;
                 break;

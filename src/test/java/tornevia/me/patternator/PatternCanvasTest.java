@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Movie;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.util.Size;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -32,12 +34,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import app.ui2.GlobalSettings;
 import app.ui2.PatternPreset;
@@ -143,6 +150,15 @@ public class PatternCanvasTest {
         waitFor(() -> updates[0] >= 3);
         assertEquals(tile, store.getRenderedFrames().getValue().get(0).getWidth());
         assertNotEquals(turn, model(view).getScale(), 1e-9);
+
+        // A still GIF lasts no time at all; the store goes on publishing its one frame.
+        final ByteArrayOutputStream gif = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "gif", gif);
+        final Movie still = Movie.decodeStream(new ByteArrayInputStream(gif.toByteArray()));
+        assertEquals(0, still.duration());
+        store.setSource(new BitmapSource.MovieSource(still, new BitmapSource.Source.UniqueSource("still", "u"), new Size(8, 8)));
+        final int seen = updates[0];
+        waitFor(() -> updates[0] >= seen + 3);
     }
 
     private static MotionEvent touch(long time, int action, float... xy) {
@@ -249,6 +265,14 @@ public class PatternCanvasTest {
         assertTrue(ziggiButton.findViewById(R.id.selectedOverlay).isSelected());
         assertFalse(Arrays.equals(still.matrices.get(900), draw(view).matrices.get(900)));
 
+        // A holder reused for another preset drops the highlight; the selected preset keeps it.
+        final PatternAdapter adapter = (PatternAdapter) grid.getAdapter();
+        final PatternAdapter.PrefViewHolder holder = (PatternAdapter.PrefViewHolder) grid.getChildViewHolder(ziggiButton);
+        adapter.onBindViewHolder(holder, 0);
+        assertFalse(ziggiButton.findViewById(R.id.selectedOverlay).isSelected());
+        adapter.onBindViewHolder(holder, 12);
+        assertTrue(ziggiButton.findViewById(R.id.selectedOverlay).isSelected());
+
         // Sisyphus slides columns up and down, one step each store update.
         final PatternPreset sisyphus = PatternPreset.PRESETS[4];
         presetButton(grid, 4).performClick();
@@ -298,6 +322,11 @@ public class PatternCanvasTest {
         idle();
         list.findViewHolderForAdapterPosition(suggested + 6).itemView.performClick();
         idle();
+        assertEquals(Integer.valueOf(0xFFFFCDD2), draw(view).background);
+
+        // A tap between a data change and the next layout has no position and picks nothing.
+        list.getAdapter().notifyDataSetChanged();
+        list.getChildAt(0).performClick();
         assertEquals(Integer.valueOf(0xFFFFCDD2), draw(view).background);
     }
 

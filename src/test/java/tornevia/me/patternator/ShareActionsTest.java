@@ -158,6 +158,24 @@ public class ShareActionsTest {
         final Bitmap saved = decode(assertSavedToPictures(newest(IMAGES), "image/png"));
         assertEquals(2048, Math.min(saved.getWidth(), saved.getHeight()));
         assertTracked("SaveUltraHD");
+
+        // The HD export scales the tiles by the same factor as the image.
+        final Bitmap plain = patternView.exportBitmap(false, false), hd = patternView.exportBitmap(false, true);
+        assertEquals(tileWidth(plain) * hd.getWidth() / (double) plain.getWidth(), tileWidth(hd), 8);
+    }
+
+    /** The longest run of tile pixels in any row: a tile's width. */
+    private static int tileWidth(final Bitmap export) {
+        final int[] row = new int[export.getWidth()];
+        int longest = 0;
+        for (int y = 0; y < export.getHeight(); y++) {
+            export.getPixels(row, 0, row.length, 0, y, row.length, 1);
+            for (int x = 0, run = 0; x < row.length; x++) {
+                run = (row[x] & 0xFFFFFF) == 0x6D4C41 ? run + 1 : 0;
+                longest = Math.max(longest, run);
+            }
+        }
+        return longest;
     }
 
     @Test
