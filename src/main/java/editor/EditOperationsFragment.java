@@ -162,6 +162,7 @@ public class EditOperationsFragment extends BaseFragment {
         scrollView.findViewById(R.id.button_edit_select_shear).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                trackParameter("shear");
                 showOperation(EditShearFragment.newInstance((float) params.getShearX(), (float) params.getShearY()));
             }
         });

@@ -63,8 +63,8 @@ public class PromotionFragment extends Fragment {
             }
         }
 
+        // Kept, only switched off, so a later close or continue can switch it off again.
         backPressCallback.setEnabled(false);
-        backPressCallback = null;
     }
 
     private void registerBackCallback() {

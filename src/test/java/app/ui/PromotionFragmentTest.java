@@ -62,4 +62,15 @@ public class PromotionFragmentTest {
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void anOfferKeptOpenByItsTrialCheckerTakesAnotherClose() {
+        shadowOf(activity).clickMenuItem(R.string.menu_premium);
+        PromotionFragment offer = shownOffer();
+        offer.setTrialChecker(() -> true);
+        offer.getView().findViewById(R.id.close_btn).performClick();
+        offer.getView().findViewById(R.id.close_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(offer.isAdded());
+    }
 }
