@@ -33,7 +33,7 @@ import kotlin.collections.CollectionsKt;
  * frame of every source on a background pool and publishes the bitmaps. Frames are cached per
  * frame index and source.
  */
-public final class SubscriptionManager {
+public final class PatternImageStore {
     // Duration used when there are no sources
     private static final int MIN_DURATION = 1000;
 
@@ -68,7 +68,7 @@ public final class SubscriptionManager {
 
     private final HashMap<Integer, List<RenderedFrame>> cacheByIndex = new HashMap<>();
     private List<BitmapSource> sources = new ArrayList<>();
-    private final Lazy executor = LazyKt.lazy(SubscriptionExecutorFactory.INSTANCE);
+    private final Lazy executor = LazyKt.lazy(PatternImageExecutorFactory.INSTANCE);
 
     private float scale = 1f;
 
@@ -108,10 +108,10 @@ public final class SubscriptionManager {
         int width = (int)(scale * bitmapSource.getSize().getWidth());
         int height = (int)(scale * bitmapSource.getSize().getHeight());
         try {
-            Bitmap bitmap = bitmapSource.render(width, height, i * SubscriptionManager.RENDER_RATE);
+            Bitmap bitmap = bitmapSource.render(width, height, i * PatternImageStore.RENDER_RATE);
             renderedFrame = new RenderedFrame(bitmapSource, bitmap);
         } catch (Exception e) {
-            Logger.INSTANCE.error("SubscriptionManager", "Failed to render single frame bitmap", e);
+            Logger.INSTANCE.error("PatternImageStore", "Failed to render single frame bitmap", e);
             Bitmap bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
             renderedFrame = new RenderedFrame(bitmapSource, bitmap);
         }
@@ -145,7 +145,7 @@ public final class SubscriptionManager {
         });
     }
 
-    public SubscriptionManager() {
+    public PatternImageStore() {
     }
 
     public void setSources(@NonNull BitmapSource[] bitmapSource) {

@@ -54,7 +54,7 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
 
     private int backgroundColor;
 
-    private app.ui.SubscriptionManager patternImages;
+    private app.ui.PatternImageStore patternImages;
     private PatternModel   patternParameters;
 
     private ScaleGestureDetector scaleDetector;
@@ -84,7 +84,7 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
     public PatternView( final Context context, final AttributeSet attrs) {
         super(context, attrs);
 
-        patternImages = new app.ui.SubscriptionManager();
+        patternImages = new app.ui.PatternImageStore();
         init(attrs, 0);
     }
 

@@ -142,7 +142,7 @@ public class PatternCanvasTest {
         // The store renders frames on its pool and publishes them; each update is one frame.
         final Field field = PatternView.class.getDeclaredField("patternImages");
         field.setAccessible(true);
-        final app.ui.SubscriptionManager store = (app.ui.SubscriptionManager) field.get(view);
+        final app.ui.PatternImageStore store = (app.ui.PatternImageStore) field.get(view);
         final int[] updates = {0};
         store.getUpdatedSignal().observeForever(event -> updates[0]++);
         model(view).setFilter(PatternPreset.PRESETS[3].animation);   // Vertigo: turns the grid

@@ -105,7 +105,7 @@ public class StickerPanelTest {
     private List<BitmapSource> canvasSources() throws ReflectiveOperationException {
         Field field = PatternView.class.getDeclaredField("patternImages");
         field.setAccessible(true);
-        return ((app.ui.SubscriptionManager) field.get(activity.findViewById(R.id.pattern_view))).getSources();
+        return ((app.ui.PatternImageStore) field.get(activity.findViewById(R.id.pattern_view))).getSources();
     }
 
     /** The canvas's sticker sources as sorted "id:kind" (P placeholder, M animated image). */
