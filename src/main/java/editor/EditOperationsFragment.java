@@ -123,7 +123,7 @@ public class EditOperationsFragment extends BaseFragment {
                 trackParameter("scale");
                 // Model values are cast to float because the editors store their arguments as
                 // floats.
-                showOperation(EditScaleFragment.newInstance((float)params.getRotation()));
+                showOperation(EditScaleFragment.newInstance((float)params.getScale()));
             }
         });
 
@@ -139,7 +139,7 @@ public class EditOperationsFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 trackParameter("rotation");
-                showOperation(EditRotationFragment.newInstance((float) params.getScale()));
+                showOperation(EditRotationFragment.newInstance((float) params.getRotation()));
             }
         });
 
@@ -147,7 +147,7 @@ public class EditOperationsFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 trackParameter("flip");
-                showOperation(EditFlipFragment.newInstance(params.isFlipH(), params.isFlipV(), params.isTiled()));
+                showOperation(EditFlipFragment.newInstance(params.isFlipH(), params.isFlipV(), params.isFlipRandom()));
             }
         });
 
@@ -155,7 +155,7 @@ public class EditOperationsFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 trackParameter("angle");
-                showOperation(EditAngleFragment.newInstance((float) params.getOpacity()));
+                showOperation(EditAngleFragment.newInstance((float) params.getAngle()));
             }
         });
 
@@ -171,7 +171,7 @@ public class EditOperationsFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 trackParameter("jitter");
-                showOperation(EditJitterFragment.newInstance((float) params.getDepth(), (float) params.getAngle()));
+                showOperation(EditJitterFragment.newInstance((float) params.getJitterSize(), (float) params.getJitterAngle()));
             }
         });
 

@@ -174,14 +174,14 @@ public class MainActivity extends AppCompatActivity implements
         model.setSpacingY(p.baseHeight);
         model.setShearX(p.originX);
         model.setShearY(p.originY);
-        model.setOpacity(p.density);
+        model.setAngle(p.density);
         model.setFlipH(p.direction == PatternPreset.Direction.HORIZONTAL);
         model.setFlipV(p.direction == PatternPreset.Direction.VERTICAL);
-        model.setTiled(p.direction == PatternPreset.Direction.RANDOM);
-        model.setDepth(p.jitterX);
-        model.setAngle(p.jitterY);
+        model.setFlipRandom(p.direction == PatternPreset.Direction.RANDOM);
+        model.setJitterSize(p.jitterX);
+        model.setJitterAngle(p.jitterY);
         // What an animation moves and no preset sets goes back to the model's start values.
-        model.setScale(0.5);
+        model.setRotation(0.5);
         model.setOffsetX(0);
         model.setOffsetY(0);
         model.setFilter(p.animation);
@@ -231,17 +231,17 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     public void onScaleChanged(float percent) {
-        model.setRotation(percent);
+        model.setScale(percent);
     }
 
     @Override
     public void onRotationChanged(float degree) {
-        model.setScale(degree);
+        model.setRotation(degree);
     }
 
     @Override
     public void onAngleChanged(float degree) {
-        model.setOpacity(degree);
+        model.setAngle(degree);
     }
 
     @Override
@@ -276,17 +276,17 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     public void onRandomFlipChanged(boolean flip) {
-        model.setTiled(flip);
+        model.setFlipRandom(flip);
     }
 
     @Override
     public void onJitterSizeChanged(float percent) {
-        model.setDepth(percent);
+        model.setJitterSize(percent);
     }
 
     @Override
     public void onJitterAngleChanged(float percent) {
-        model.setAngle(percent);
+        model.setJitterAngle(percent);
     }
 
     // Save and share

@@ -13,37 +13,37 @@ import app.ui2.PatternPreset;
  */
 public class PatternModel implements Parcelable {
 
-    private double scale;
     private double rotation;
-    private double angle;
+    private double scale;
+    private double jitterAngle;
     private boolean flipH;
     private double offsetX;
     private double offsetY;
-    private double opacity;
-    private boolean tiled;
+    private double angle;
+    private boolean flipRandom;
     private double spacingX;
     private double spacingY;
     private PatternPreset.Animation2 filter;
     private double shearX;
     private double shearY;
-    private double depth;
+    private double jitterSize;
     private boolean flipV;
 
     interface PatternListener {
-        void onScaleChanged(PatternModel model, double oldScale, double newScale);
-        void onAngleChanged(PatternModel model, double oldAngle, double newAngle);
-        void onTiledChanged(PatternModel model, boolean tiled);
+        void onRotationChanged(PatternModel model, double oldRotation, double newRotation);
+        void onJitterAngleChanged(PatternModel model, double oldJitterAngle, double newJitterAngle);
+        void onFlipRandomChanged(PatternModel model, boolean flipRandom);
         void onFlipHChanged(PatternModel model, boolean flipH);
         void onFlipVChanged(PatternModel model, boolean flipV);
         void onOffsetXChanged(PatternModel model, double oldOffsetX, double newOffsetX);
         void onOffsetYChanged(PatternModel model, double oldOffsetY, double newOffsetY);
-        void onOpacityChanged(PatternModel model, double oldOpacity, double newOpacity);
-        void onRotationChanged(PatternModel model, double oldRotation, double newRotation);
+        void onAngleChanged(PatternModel model, double oldAngle, double newAngle);
+        void onScaleChanged(PatternModel model, double oldScale, double newScale);
         void onSpacingXChanged(PatternModel model, double oldSpacingX, double newSpacingX);
         void onSpacingYChanged(PatternModel model, double oldSpacingY, double newSpacingY);
         void onShearXChanged(PatternModel model, double oldShearX, double newShearX);
         void onShearYChanged(PatternModel model, double oldShearY, double newShearY);
-        void onDepthChanged(PatternModel model, double oldDepth, double newDepth);
+        void onJitterSizeChanged(PatternModel model, double oldJitterSize, double newJitterSize);
     }
 
     /**
@@ -64,12 +64,12 @@ public class PatternModel implements Parcelable {
      * The check uses !=, so setting NaN notifies on every call, and switching between 0.0 and -0.0
      * notifies nobody. The other numeric setters behave the same.
      */
-    void setDepth(double selectionDepth) {
-        double oldValue = depth;
-        this.depth = selectionDepth;
-        if(oldValue != depth){
+    void setJitterSize(double newJitterSize) {
+        double oldValue = jitterSize;
+        this.jitterSize = newJitterSize;
+        if(oldValue != jitterSize){
             for (Object listener : listeners) {
-                ((PatternListener) listener).onDepthChanged(this, oldValue, depth);
+                ((PatternListener) listener).onJitterSizeChanged(this, oldValue, jitterSize);
             }
         }
     }
@@ -132,46 +132,46 @@ public class PatternModel implements Parcelable {
      * double, so 0.287f is stored slightly off 0.287 and will not equal the double literal 0.287.
      */
     void resetDefaults() {
-        scale = 0.5f;
         rotation = 0.5f;
+        scale = 0.5f;
         spacingX = 0.287f;
         spacingY = 0.287f;
-        opacity = 0.5f;
+        angle = 0.5f;
         shearX = 0.5f;
         shearY = 0.5f;
-        angle = 0.0f;
-        depth = 0.0f;
+        jitterAngle = 0.0f;
+        jitterSize = 0.0f;
         flipH = false;
         flipV = false;
-        tiled = false;
+        flipRandom = false;
     }
 
-    public void setScale(double newScale) {
-        double oldValue = scale;
-        scale = newScale;
-        if(oldValue != scale){
+    public void setRotation(double newRotation) {
+        double oldValue = rotation;
+        rotation = newRotation;
+        if(oldValue != rotation){
             for (Object listener : listeners) {
-                ((PatternListener) listener).onScaleChanged(this, oldValue, scale);
+                ((PatternListener) listener).onRotationChanged(this, oldValue, rotation);
             }
         }
     }
 
-    void setAngle(double newAngle) {
-        double oldValue = angle;
-        angle = newAngle;
-        if(oldValue != angle){
+    void setJitterAngle(double newJitterAngle) {
+        double oldValue = jitterAngle;
+        jitterAngle = newJitterAngle;
+        if(oldValue != jitterAngle){
             for (Object listener : listeners) {
-                ((PatternListener) listener).onAngleChanged(this, oldValue, angle);
+                ((PatternListener) listener).onJitterAngleChanged(this, oldValue, jitterAngle);
             }
         }
     }
 
-    void setTiled(boolean newTiled) {
-        boolean oldValue = tiled;
-        tiled = newTiled;
-        if(oldValue != tiled){
+    void setFlipRandom(boolean newFlipRandom) {
+        boolean oldValue = flipRandom;
+        flipRandom = newFlipRandom;
+        if(oldValue != flipRandom){
             for (Object listener : listeners) {
-                ((PatternListener) listener).onTiledChanged(this, tiled);
+                ((PatternListener) listener).onFlipRandomChanged(this, flipRandom);
             }
         }
     }
@@ -206,22 +206,22 @@ public class PatternModel implements Parcelable {
         }
     }
 
-    public void setOpacity(double newOpacity) {
-        double oldValue = opacity;
-        opacity = newOpacity;
-        if(oldValue != opacity){
+    public void setAngle(double newAngle) {
+        double oldValue = angle;
+        angle = newAngle;
+        if(oldValue != angle){
             for (Object listener : listeners) {
-                ((PatternListener) listener).onOpacityChanged(this, oldValue, opacity);
+                ((PatternListener) listener).onAngleChanged(this, oldValue, angle);
             }
         }
     }
 
-    void setRotation(double newRotation) {
-        double oldValue = rotation;
-        rotation = newRotation;
-        if(oldValue != rotation){
+    void setScale(double newScale) {
+        double oldValue = scale;
+        scale = newScale;
+        if(oldValue != scale){
             for (Object listener : listeners) {
-                ((PatternListener) listener).onRotationChanged(this, oldValue, rotation);
+                ((PatternListener) listener).onScaleChanged(this, oldValue, scale);
             }
         }
     }
@@ -249,19 +249,19 @@ public class PatternModel implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeDouble(scale);
         dest.writeDouble(rotation);
+        dest.writeDouble(scale);
         dest.writeDouble(spacingX);
         dest.writeDouble(spacingY);
-        dest.writeDouble(opacity);
+        dest.writeDouble(angle);
         dest.writeDouble(shearX);
         dest.writeDouble(shearY);
-        dest.writeDouble(angle);
-        dest.writeDouble(depth);
+        dest.writeDouble(jitterAngle);
+        dest.writeDouble(jitterSize);
         // Booleans go out as 1 or 0; the reader treats any nonzero int as true.
         dest.writeInt(flipH ? 1 : 0);
         dest.writeInt(flipV ? 1 : 0);
-        dest.writeInt(tiled ? 1 : 0);
+        dest.writeInt(flipRandom ? 1 : 0);
         // Presence flag for filter, so the reader knows whether an Animation2 follows.
         dest.writeInt((filter != null ? 1 : 0));
         if(filter != null) {
@@ -275,18 +275,18 @@ public class PatternModel implements Parcelable {
      * offsetY come back as 0 and the listener list starts empty.
      */
     protected PatternModel(Parcel in) {
-        scale = in.readDouble();
         rotation = in.readDouble();
+        scale = in.readDouble();
         spacingX = in.readDouble();
         spacingY = in.readDouble();
-        opacity = in.readDouble();
+        angle = in.readDouble();
         shearX = in.readDouble();
         shearY = in.readDouble();
-        angle = in.readDouble();
-        depth = in.readDouble();
+        jitterAngle = in.readDouble();
+        jitterSize = in.readDouble();
         flipH = in.readInt() != 0;
         flipV = in.readInt() != 0;
-        tiled = in.readInt() != 0;
+        flipRandom = in.readInt() != 0;
         // With a 0 flag nothing more is read and filter stays null.
         if(in.readInt() != 0) {
             filter = new PatternPreset.Animation2(in);
@@ -297,20 +297,20 @@ public class PatternModel implements Parcelable {
         listeners.add(listener);
     }
 
-    public double getScale() {
-        return scale;
+    public double getRotation() {
+        return rotation;
     }
 
-    public double getAngle() {
-        return angle;
+    public double getJitterAngle() {
+        return jitterAngle;
     }
 
     public PatternPreset.Animation2 getFilter() {
         return filter;
     }
 
-    public boolean isTiled() {
-        return tiled;
+    public boolean isFlipRandom() {
+        return flipRandom;
     }
 
     public boolean isFlipH() {
@@ -325,12 +325,12 @@ public class PatternModel implements Parcelable {
         return offsetY;
     }
 
-    public double getOpacity() {
-        return opacity;
+    public double getAngle() {
+        return angle;
     }
 
-    public double getRotation() {
-        return rotation;
+    public double getScale() {
+        return scale;
     }
 
     public double getShearX() {
@@ -341,8 +341,8 @@ public class PatternModel implements Parcelable {
         return shearY;
     }
 
-    public double getDepth() {
-        return depth;
+    public double getJitterSize() {
+        return jitterSize;
     }
 
     public boolean isFlipV() {

@@ -110,9 +110,9 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
         if (image.getSize().getWidth() < 0 || image.getSize().getHeight() < 0)
             return;
 
-        // The getRotation value is a 0..1 fraction between minScale and maxScale. With min 0.5 and
+        // The getScale value is a 0..1 fraction between minScale and maxScale. With min 0.5 and
         // max 5, a value of 1/9 gives scale 1.0, so tiles keep the image's pixel size.
-        final float scale = (float) (minScale + patternParameters.getRotation() * (maxScale - minScale));
+        final float scale = (float) (minScale + patternParameters.getScale() * (maxScale - minScale));
         tileWidth = (int) (scale * image.getSize().getWidth());
         tileHeight = (int) (scale * image.getSize().getHeight());
         // The store renders the tiles at this same scale, also when the value itself did not change.
@@ -124,7 +124,7 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
             return;
 
         // do something only if we have some scale already specified
-        if (patternParameters.getRotation() <= 0.0)
+        if (patternParameters.getScale() <= 0.0)
             return;
 
         patternImages.clearCache();
@@ -140,12 +140,12 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
     }
 
     private void randomizeFlips() {
-        final boolean tiled = patternParameters.isTiled();
+        final boolean flipRandom = patternParameters.isFlipRandom();
 
         final Random random = new Random();
         for (int y = 0; y < 41; y++) {
             for (int x = 0; x < 41; x++) {
-                if (tiled) {
+                if (flipRandom) {
                     flipX[x][y] = random.nextBoolean();
                     flipY[x][y] = random.nextBoolean();
                 }
@@ -154,7 +154,7 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
     }
 
     private void randomizeRotationJitter() {
-        final float angle = (float) patternParameters.getAngle();
+        final float angle = (float) patternParameters.getJitterAngle();
 
         final Random random = new Random();
         for (int y = 0; y < 41; y++) {
@@ -167,14 +167,14 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
     }
 
     private void randomizeScaleJitter() {
-        final float depth = (float) patternParameters.getDepth();
+        final float jitterSize = (float) patternParameters.getJitterSize();
 
         final Random random = new Random();
         for (int y = 0; y < 41; y++) {
             for (int x = 0; x < 41; x++) {
-                // Jitter lies in [1 - depth/2, 1 + depth/2). Depth 0 stores 0, not 1, and
+                // Jitter lies in [1 - jitterSize/2, 1 + jitterSize/2). Size 0 stores 0, not 1, and
                 // drawTiles skips scaling when it reads 0.
-                scaleJitter[x][y] = (depth == 0) ? 0 : 1 + (random.nextFloat() - 0.5f) * depth;
+                scaleJitter[x][y] = (jitterSize == 0) ? 0 : 1 + (random.nextFloat() - 0.5f) * jitterSize;
             }
         }
     }
@@ -186,7 +186,7 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
         if (patternImages.getSources().size() == 0) {
             Logger.warn("Ptrntr.PatternView", "resetting scale without images");
             if (patternParameters != null)
-                patternParameters.setRotation(0);
+                patternParameters.setScale(0);
             return;
         }
 
@@ -201,11 +201,11 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
         // this calculated scale gives width suited for 5x column grid
         final float scale = (float) (width / 5) / size.getWidth();
         final float sr = (scale - minScale) / (maxScale - minScale);
-        patternParameters.setRotation(sr);
+        patternParameters.setScale(sr);
     }
 
     private void updateScaleFromParameters() {
-        final float sr = (float) patternParameters.getRotation();
+        final float sr = (float) patternParameters.getScale();
         // This is the same min/max interpolation that updateTileSize uses.
         patternImages.setScale((float) (minScale + sr * (maxScale - minScale)));
         updateTileSizeFromParameters();
@@ -247,14 +247,13 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
         final float value = animation2.startValue + animationOffset * (animation2.endValue - animation2.startValue) / length_frames;
 
         switch (animation2.type) {
-            // Angle writes the opacity parameter, which drawTiles reads as the tile angle.
-            // SpinRotation writes scale, which drawTiles reads as the grid rotation.
+            // Angle turns each tile; SpinRotation turns the whole grid.
             case Angle:
-                patternParameters.setOpacity(value);
+                patternParameters.setAngle(value);
                 break;
 
             case SpinRotation:
-                patternParameters.setScale(value);
+                patternParameters.setRotation(value);
                 break;
 
             case OffsetX:
@@ -383,7 +382,7 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
                 transform.reset();
 
                 // calculate tile transform for current tile position
-                final double angle = patternParameters.getOpacity() + rotationJitter[rowI][colI];
+                final double angle = patternParameters.getAngle() + rotationJitter[rowI][colI];
                 transform.postRotate(
                     (float) Math.toDegrees(2 * Math.PI * angle - Math.PI),
                     tileWidth / 2.0f,
@@ -392,7 +391,7 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
 
                 boolean flip_x = false;
                 boolean flip_y = false;
-                if (patternParameters.isTiled()) {
+                if (patternParameters.isFlipRandom()) {
 
                     if (flipX[rowI][colI]) {
                         flip_x = true;
@@ -424,12 +423,12 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
                     }
                 }
 
-                float depth = scaleJitter[rowI][colI];
-                if (depth != 0) {
-                    transform.postScale(depth, depth);
-                    // Scaling happens about the origin. Shifting by (1 - depth)/2 of the tile
-                    // keeps the tile centre fixed: depth 0.8 shifts by 10% of the tile size.
-                    float mp = (1-depth) / 2.0f;
+                float jitter = scaleJitter[rowI][colI];
+                if (jitter != 0) {
+                    transform.postScale(jitter, jitter);
+                    // Scaling happens about the origin. Shifting by (1 - jitter)/2 of the tile
+                    // keeps the tile centre fixed: a jitter of 0.8 shifts by 10% of the tile size.
+                    float mp = (1-jitter) / 2.0f;
                     transform.postTranslate(mp * tileWidth, mp * tileHeight);
                 }
 
@@ -439,9 +438,9 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
                 float span_v = (float) (0.25 + patternParameters.getSpacingY() * (4.0 - 0.65)) * tileHeight;
                 float shear_h = (float) (patternParameters.getShearX() - 0.5) * 2.0f;
                 float shear_v = (float) (patternParameters.getShearY() - 0.5) * 2.0f;
-                // A scale value of 0.5 gives no grid rotation. A value of 0 gives +90°, and 1
+                // A rotation value of 0.5 gives no grid rotation. A value of 0 gives +90°, and 1
                 // gives -90°.
-                final double grid_rot = -(patternParameters.getScale() - 0.5) * Math.PI;
+                final double grid_rot = -(patternParameters.getRotation() - 0.5) * Math.PI;
                 // Aspect converts between the x and y tile units, so the grid rotates correctly
                 // when tiles are not square.
                 double tile_x = x * span_h * Math.cos(grid_rot) + y * span_v * Math.sin(grid_rot) * aspect;
@@ -662,7 +661,7 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
         // The detector angle is in degrees, so this subtracts degrees / 360 from the value
         // captured at ACTION_DOWN. A 90° twist takes off 0.25.
         final double angle = this.rotationAngle - Math.toRadians(detector.getAngle()) / 2 / Math.PI;
-        patternParameters.setScale(angle);
+        patternParameters.setRotation(angle);
         invalidate();
     }
 
@@ -803,7 +802,7 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
 
         // ACTION_DOWN captures the starting grid rotation and clears the gesture lock.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            this.rotationAngle = patternParameters.getScale();
+            this.rotationAngle = patternParameters.getRotation();
             this.gestureState = GestureState.NONE;
         }
         this.scaleDetector.onTouchEvent(event);
@@ -849,7 +848,7 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
         patternParameters.addListener(
             new PatternModel.PatternListener() {
                 @Override
-                public void onScaleChanged( final PatternModel sender, final double oldVal, final double newVal) {
+                public void onRotationChanged( final PatternModel sender, final double oldVal, final double newVal) {
                     relayout();
                 }
 
@@ -864,7 +863,7 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
                 }
 
                 @Override
-                public void onOpacityChanged( final PatternModel sender, final double oldVal, final double newVal) {
+                public void onAngleChanged( final PatternModel sender, final double oldVal, final double newVal) {
                     relayout();
                 }
 
@@ -889,28 +888,28 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
                 }
 
                 @Override
-                public void onRotationChanged( final PatternModel sender, final double oldVal, final double newVal) {
-                    // A rotation change rescales the images and tile sizes rather than only laying
+                public void onScaleChanged( final PatternModel sender, final double oldVal, final double newVal) {
+                    // A scale change rescales the images and tile sizes rather than only laying
                     // out again.
                     updateScaleFromParameters();
                 }
 
                 @Override
-                public void onAngleChanged( final PatternModel sender, final double oldVal, final double newVal) {
+                public void onJitterAngleChanged( final PatternModel sender, final double oldVal, final double newVal) {
                     // The jitter is rolled again from the new value before the redraw.
                     randomizeRotationJitter();
                     relayout();
                 }
 
                 @Override
-                public void onDepthChanged( final PatternModel sender, final double oldVal, final double newVal) {
+                public void onJitterSizeChanged( final PatternModel sender, final double oldVal, final double newVal) {
                     randomizeScaleJitter();
                     relayout();
                 }
 
                 @Override
-                public void onTiledChanged( final PatternModel sender, final boolean tiled) {
-                    // Flips are only randomized when tiled is on. Otherwise the grids keep their
+                public void onFlipRandomChanged( final PatternModel sender, final boolean flipRandom) {
+                    // Flips are only randomized when random flips are on. Otherwise the grids keep their
                     // previous values.
                     randomizeFlips();
                     relayout();
@@ -943,7 +942,7 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
 
         final int width = metrics.widthPixels;
         final int height = metrics.heightPixels;
-        final double rotation = this.patternParameters.getRotation();
+        final double scale = this.patternParameters.getScale();
 
         float scaleFactor = 1;
         if (highDpi) {
@@ -962,8 +961,8 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
             // The tile scale that the value stands for, not the 0..1 value itself, grows by the
             // factor. It is set only for this export and restored below. An exception in between
             // would leave it scaled.
-            final double tileScale = (minScale + rotation * (maxScale - minScale)) * scaleFactor;
-            this.patternParameters.setRotation((tileScale - minScale) / (maxScale - minScale));
+            final double tileScale = (minScale + scale * (maxScale - minScale)) * scaleFactor;
+            this.patternParameters.setScale((tileScale - minScale) / (maxScale - minScale));
         }
 
         int exportWidth = (int) (width * scaleFactor);
@@ -990,7 +989,7 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
             }
         }
 
-        this.patternParameters.setRotation(rotation);
+        this.patternParameters.setScale(scale);
 
         return bitmap;
     }
@@ -1014,7 +1013,7 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
             scaling = true;
             // The per-event factor is applied squared, so a factor of 1.1 multiplies the value by
             // 1.21.
-            double scale = patternParameters.getRotation() * factor * factor;
+            double scale = patternParameters.getScale() * factor * factor;
             if (scale < 0.01 && factor < 1.0f) {
                 scale = 0.0;
             }
@@ -1025,7 +1024,7 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
             // A 5% overshoot is allowed during the gesture. onScaleEnd clamps the value back to
             // [0, 1].
             final double clamped = Math.max(-0.05, Math.min(1.05, scale));
-            patternParameters.setRotation(clamped);
+            patternParameters.setScale(clamped);
             invalidate();
             return true;
         }
@@ -1040,8 +1039,8 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
         @Override
         public void onScaleEnd( final ScaleGestureDetector detector) {
             if (gestureState != GestureState.ROTATION) {
-                final double clamped = Math.max(0.0, Math.min(1.0, patternParameters.getRotation()));
-                patternParameters.setRotation(clamped);
+                final double clamped = Math.max(0.0, Math.min(1.0, patternParameters.getScale()));
+                patternParameters.setScale(clamped);
                 invalidate();
             }
         }

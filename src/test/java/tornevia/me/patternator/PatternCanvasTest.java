@@ -146,10 +146,10 @@ public class PatternCanvasTest {
         final int[] updates = {0};
         store.getUpdatedSignal().observeForever(event -> updates[0]++);
         model(view).setFilter(PatternPreset.PRESETS[3].animation);   // Vertigo: turns the grid
-        final double turn = model(view).getScale();
+        final double turn = model(view).getRotation();
         waitFor(() -> updates[0] >= 3);
         assertEquals(tile, store.getRenderedFrames().getValue().get(0).getWidth());
-        assertNotEquals(turn, model(view).getScale(), 1e-9);
+        assertNotEquals(turn, model(view).getRotation(), 1e-9);
 
         // A still GIF lasts no time at all; the store goes on publishing its one frame.
         final ByteArrayOutputStream gif = new ByteArrayOutputStream();
@@ -205,34 +205,34 @@ public class PatternCanvasTest {
     @Test
     public void jitterSurvivesRecreationPinchSizesTilesTwistTurnsGrid() throws Exception {
         // Jitter and random flips are rolled by the model; recreation keeps the rolled grids.
-        model(view).setTiled(true);
-        model(view).setDepth(0.5);
-        model(view).setAngle(0.5);
+        model(view).setFlipRandom(true);
+        model(view).setJitterSize(0.5);
+        model(view).setJitterAngle(0.5);
         final Recorder before = draw(view);
         controller.recreate();
         activity = controller.get();
         view = activity.findViewById(R.id.pattern_view);
         idle();
         final Recorder after = draw(view);
-        assertTrue(model(view).isTiled());
+        assertTrue(model(view).isFlipRandom());
         assertEquals(before.bitmaps.get(0).getWidth(), after.bitmaps.get(0).getWidth());
         for (int i = 0; i < before.matrices.size(); i++)
             assertTrue("tile " + i, Arrays.equals(before.matrices.get(i), after.matrices.get(i)));
 
         final PatternModel model = model(view);
-        final double size = model.getRotation();
+        final double size = model.getScale();
         final int tile = after.bitmaps.get(0).getWidth();
         twoFingers(new float[] {100, 130, 170, 220}, new float[] {0, 0, 0, 0});
-        assertTrue(model.getRotation() > size * 1.5);
+        assertTrue(model.getScale() > size * 1.5);
         assertTrue(draw(view).bitmaps.get(0).getWidth() > tile * 1.2);
-        assertEquals(0.5, model.getScale(), 0);   // a pinch does not turn the grid
+        assertEquals(0.5, model.getRotation(), 0);   // a pinch does not turn the grid
 
         // A 90 degree clockwise twist adds a quarter to the turn value: the grid turns 45 degrees.
-        model.setTiled(false);
-        model.setDepth(0);
-        model.setAngle(0);
+        model.setFlipRandom(false);
+        model.setJitterSize(0);
+        model.setJitterAngle(0);
         twoFingers(new float[] {100, 100, 100, 100}, new float[] {0, 30, 60, 90});
-        assertEquals(0.75, model.getScale(), 1e-6);
+        assertEquals(0.75, model.getRotation(), 1e-6);
         final Recorder canvas = draw(view);
         final float[] centre = canvas.at(0, 0), right = canvas.at(1, 0);
         assertEquals(45, Math.toDegrees(Math.atan2(right[1] - centre[1], right[0] - centre[0])), 0.5);
@@ -257,11 +257,11 @@ public class PatternCanvasTest {
         assertEquals(ziggi.baseHeight, model.getSpacingY(), 0);
         assertEquals(ziggi.originX, model.getShearX(), 0);
         assertEquals(ziggi.originY, model.getShearY(), 0);
-        assertEquals(ziggi.density, model.getOpacity(), 0);
-        assertEquals(ziggi.jitterX, model.getDepth(), 0);
-        assertEquals(ziggi.jitterY, model.getAngle(), 0);
+        assertEquals(ziggi.density, model.getAngle(), 0);
+        assertEquals(ziggi.jitterX, model.getJitterSize(), 0);
+        assertEquals(ziggi.jitterY, model.getJitterAngle(), 0);
         assertTrue(model.isFlipV());
-        assertFalse(model.isFlipH() || model.isTiled());
+        assertFalse(model.isFlipH() || model.isFlipRandom());
         assertTrue(ziggiButton.findViewById(R.id.selectedOverlay).isSelected());
         assertFalse(Arrays.equals(still.matrices.get(900), draw(view).matrices.get(900)));
 
@@ -277,7 +277,7 @@ public class PatternCanvasTest {
         final PatternPreset sisyphus = PatternPreset.PRESETS[4];
         presetButton(grid, 4).performClick();
         assertSame(sisyphus.animation, model.getFilter());
-        assertTrue(model.isFlipV() && !model.isTiled());
+        assertTrue(model.isFlipV() && !model.isFlipRandom());
         assertFalse(ziggiButton.findViewById(R.id.selectedOverlay).isSelected());
         final double offset = model.getOffsetY();
         waitFor(() -> model.getOffsetY() != offset);
@@ -292,7 +292,7 @@ public class PatternCanvasTest {
         // The next preset starts from the model's start values, not where the animation was.
         presetButton(grid, 0).performClick();
         assertEquals(0, model.getOffsetY(), 0);
-        assertEquals(0.5, model.getScale(), 0);
+        assertEquals(0.5, model.getRotation(), 0);
     }
 
     @Test
@@ -338,18 +338,18 @@ public class PatternCanvasTest {
         panel(R.id.button_edit);
         // button, then per control: control id, model value it edits; the close button last.
         final Object[][] editors = {
-            {R.id.button_edit_select_scale, R.id.seek_bar_edit_scale, (Value) PatternModel::getRotation, R.id.button_edit_scale_close},
-            {R.id.button_edit_select_rotation, R.id.seek_bar_edit_rotation, (Value) PatternModel::getScale, R.id.button_close},
-            {R.id.button_edit_select_angle, R.id.seek_bar_edit_angle, (Value) PatternModel::getOpacity, R.id.button_close},
+            {R.id.button_edit_select_scale, R.id.seek_bar_edit_scale, (Value) PatternModel::getScale, R.id.button_edit_scale_close},
+            {R.id.button_edit_select_rotation, R.id.seek_bar_edit_rotation, (Value) PatternModel::getRotation, R.id.button_close},
+            {R.id.button_edit_select_angle, R.id.seek_bar_edit_angle, (Value) PatternModel::getAngle, R.id.button_close},
             {R.id.button_edit_select_spacing, R.id.seek_bar_edit_spacing_x, (Value) PatternModel::getSpacingX,
                 R.id.seek_bar_edit_spacing_y, (Value) PatternModel::getSpacingY, R.id.button_close},
             {R.id.button_edit_select_shear, R.id.seek_bar_edit_shear_x, (Value) PatternModel::getShearX,
                 R.id.seek_bar_edit_shear_y, (Value) PatternModel::getShearY, R.id.button_close},
-            {R.id.button_edit_select_jitter, R.id.seek_bar_edit_jitter_size, (Value) PatternModel::getDepth,
-                R.id.seek_bar_edit_jitter_angle, (Value) PatternModel::getAngle, R.id.button_close},
+            {R.id.button_edit_select_jitter, R.id.seek_bar_edit_jitter_size, (Value) PatternModel::getJitterSize,
+                R.id.seek_bar_edit_jitter_angle, (Value) PatternModel::getJitterAngle, R.id.button_close},
             {R.id.button_edit_select_flip, R.id.edit_switch_flip_horizontal, (Value) m -> m.isFlipH() ? 1 : 0,
                 R.id.edit_switch_flip_vertial, (Value) m -> m.isFlipV() ? 1 : 0,
-                R.id.edit_switch_flip_random, (Value) m -> m.isTiled() ? 1 : 0, R.id.button_close},
+                R.id.edit_switch_flip_random, (Value) m -> m.isFlipRandom() ? 1 : 0, R.id.button_close},
         };
         for (Object[] editor : editors) {
             final View strip = activity.getSupportFragmentManager().findFragmentById(R.id.editOperation_pager).getView();

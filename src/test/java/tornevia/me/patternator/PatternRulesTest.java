@@ -71,26 +71,26 @@ public class PatternRulesTest {
     @Test
     public void modelParcelRoundTrip() {
         final PatternModel model = new PatternModel();
-        model.setScale(0.1);
-        model.setRotation(0.2);
+        model.setRotation(0.1);
+        model.setScale(0.2);
         model.setSpacingX(0.3);
         model.setSpacingY(0.4);
-        model.setOpacity(0.6);
+        model.setAngle(0.6);
         model.setShearX(0.7);
         model.setShearY(0.8);
-        model.setAngle(0.9);
-        model.setDepth(0.05);
+        model.setJitterAngle(0.9);
+        model.setJitterSize(0.05);
         model.setFlipV(true);
-        model.setTiled(true);
+        model.setFlipRandom(true);
         model.setOffsetX(0.25);
         final PatternPreset.Animation2 animation = PatternPreset.PRESETS[5].animation;
         model.setFilter(animation);
 
         final PatternModel copy = PatternModel.CREATOR.createFromParcel(parcel(model));
         assertEquals(Arrays.asList(0.1, 0.2, 0.3, 0.4, 0.6, 0.7, 0.8, 0.9, 0.05, false, true, true),
-            Arrays.asList(copy.getScale(), copy.getRotation(), copy.getSpacingX(), copy.getSpacingY(),
-                copy.getOpacity(), copy.getShearX(), copy.getShearY(), copy.getAngle(), copy.getDepth(),
-                copy.isFlipH(), copy.isFlipV(), copy.isTiled()));
+            Arrays.asList(copy.getRotation(), copy.getScale(), copy.getSpacingX(), copy.getSpacingY(),
+                copy.getAngle(), copy.getShearX(), copy.getShearY(), copy.getJitterAngle(), copy.getJitterSize(),
+                copy.isFlipH(), copy.isFlipV(), copy.isFlipRandom()));
         assertEquals(0, copy.getOffsetX(), 0);   // offsets belong to the running animation
         assertSame(animation.type, copy.getFilter().type);
         assertEquals(Arrays.asList(animation.startValue, animation.endValue, animation.amplitude, animation.reverse),
@@ -107,9 +107,9 @@ public class PatternRulesTest {
         idle();
         final PatternView view = controller.get().findViewById(R.id.pattern_view);
         final PatternModel model = model(view);
-        model.setTiled(true);
-        model.setDepth(0.6);
-        model.setAngle(0.6);
+        model.setFlipRandom(true);
+        model.setJitterSize(0.6);
+        model.setJitterAngle(0.6);
         final PatternCanvasTest.Recorder rolled = draw(view);
 
         final Parcelable state = view.onSaveInstanceState();
