@@ -29,13 +29,13 @@ public class PatternPreset {
   public Direction direction;
   public float jitterX;
   public float jitterY;
-  public Animation2 animation;
+  public Animation animation;
 
   /**
    * The parcel layout is three floats, then the type name, then reverse as an int. Reads must keep
    * exactly this order.
    */
-  public static class Animation2 implements Parcelable {
+  public static class Animation implements Parcelable {
     public enum AnimationType {
       SpinRotation,
       OffsetX,
@@ -53,7 +53,7 @@ public class PatternPreset {
     /**
      * Package-private, so new animations are built only inside this package, as in PRESETS.
      */
-    Animation2(AnimationType type, float startValue, float endValue, float amplitude,
+    Animation(AnimationType type, float startValue, float endValue, float amplitude,
                boolean reverse) {
       this.type = type;
       this.startValue = startValue;
@@ -62,7 +62,7 @@ public class PatternPreset {
       this.reverse = reverse;
     }
 
-    public Animation2(Parcel in) {
+    public Animation(Parcel in) {
       startValue = in.readFloat();
       endValue = in.readFloat();
       amplitude = in.readFloat();
@@ -83,20 +83,20 @@ public class PatternPreset {
       dest.writeFloat(startValue);
       dest.writeFloat(endValue);
       dest.writeFloat(amplitude);
-      // A null type throws here, so every Animation2 written to a parcel needs a type.
+      // A null type throws here, so every Animation written to a parcel needs a type.
       dest.writeString(type.name());
       dest.writeInt(reverse ? 1 : 0);
     }
 
-    public static final Creator<Animation2> CREATOR = new Creator<Animation2>() {
+    public static final Creator<Animation> CREATOR = new Creator<Animation>() {
       @Override
-      public Animation2 createFromParcel(Parcel in) {
-        return new Animation2(in);
+      public Animation createFromParcel(Parcel in) {
+        return new Animation(in);
       }
 
       @Override
-      public Animation2[] newArray(int size) {
-        return new Animation2[size];
+      public Animation[] newArray(int size) {
+        return new Animation[size];
       }
     };
   }
@@ -104,7 +104,7 @@ public class PatternPreset {
   public PatternPreset(String name, int drawableRes, boolean flagged, float baseWidth,
                        float baseHeight,
                        float originX, float originY, float density, Direction direction,
-                       float jitterX, float jitterY, Animation2 animation) {
+                       float jitterX, float jitterY, Animation animation) {
     this.name = name;
     this.drawableRes = drawableRes;
     this.flagged = flagged;
@@ -129,13 +129,13 @@ public class PatternPreset {
     new PatternPreset("Classy", R.drawable.pattern02, false, 0.287f, 0.287f, 1.0f, 0.5f, 0.5f, Direction.NONE, 0.0f, 0.0f, null),
     new PatternPreset("Chic", R.drawable.pattern03, false, 0.287f, 0.287f, 0.5f, 1.0f, 0.5f, Direction.NONE, 0.1f, 0.2f, null),
     new PatternPreset("Vertigo", R.drawable.layout_vertigo, false, 0.287f, 0.287f, 0.5f, 0.5f, 0.5f, Direction.NONE, 0.0f, 0.02f,
-            new Animation2(Animation2.AnimationType.SpinRotation, -0.5f, 0.5f, 4.0f, false)),
+            new Animation(Animation.AnimationType.SpinRotation, -0.5f, 0.5f, 4.0f, false)),
     new PatternPreset("Sisyphus", R.drawable.layout_sisyphus, false, 0.287f, 0.287f, 0.5f, 0.5f, 0.5f, Direction.VERTICAL, 0.02f, 0.02f,
-            new Animation2(Animation2.AnimationType.OffsetY, -1.287f, 1.287f, 10, true)),
+            new Animation(Animation.AnimationType.OffsetY, -1.287f, 1.287f, 10, true)),
     new PatternPreset("Rivulet", R.drawable.layout_rivulet, false, 0.287f, 0.287f, 0.5f, 0.5f, 0.5f, Direction.HORIZONTAL, 0.02f, 0.02f,
-            new Animation2(Animation2.AnimationType.OffsetX, -1.287f, 1.287f, 10.0f, true)),
+            new Animation(Animation.AnimationType.OffsetX, -1.287f, 1.287f, 10.0f, true)),
     new PatternPreset("Giddy", R.drawable.layout_giddy, false, 0.287f, 0.287f, 0.5f, 0.5f, 0.5f, Direction.HORIZONTAL, 0.01f, 0.0f,
-            new Animation2(Animation2.AnimationType.Angle, -0.5f, 0.5f, 5.0f, true)),
+            new Animation(Animation.AnimationType.Angle, -0.5f, 0.5f, 5.0f, true)),
     new PatternPreset("Flippy", R.drawable.pattern05, false, 0.287f, 0.287f, 0.5f, 1.0f, 0.5f, Direction.HORIZONTAL, 0.0f, 0.0f, null),
     new PatternPreset("Swank", R.drawable.pattern04, false, 0.287f, 0.287f, 1.0f, 0.5f, 1.5f, Direction.HORIZONTAL, 0.0f, 0.0f, null),
     new PatternPreset("Fly", R.drawable.pattern07, false, 0.287f, 0.287f, 1.0f, 0.0f, 0.4f, Direction.VERTICAL, 0.0f, 0.0f, null),
@@ -143,7 +143,7 @@ public class PatternPreset {
     new PatternPreset("Twinkle", R.drawable.pattern09, false, 0.287f, 0.287f, 0.5f, 1.0f, 0.5f, Direction.NONE, 0.5f, 0.5f, null),
     new PatternPreset("Ziggi", R.drawable.pattern06, false, 0.210f, 0.280f, 0.5f, 1.0f, 0.85194445f, Direction.VERTICAL, 0.0f, 0.0f, null),
           new PatternPreset("Edgy", R.drawable.layout_edgy, false, 0.287f, 0.287f, 0.5f, 0.5f, 0.5f, Direction.NONE, 0.2f, 0.3f,
-                  new Animation2(Animation2.AnimationType.ShearVertical, 0.0f, 0.0f, 3.0f, false))
+                  new Animation(Animation.AnimationType.ShearVertical, 0.0f, 0.0f, 3.0f, false))
   };
 
 }

@@ -184,7 +184,7 @@ public class MainActivity extends AppCompatActivity implements
         model.setRotation(0.5);
         model.setOffsetX(0);
         model.setOffsetY(0);
-        model.setFilter(p.animation);
+        model.setAnimation(p.animation);
     }
 
     @Override

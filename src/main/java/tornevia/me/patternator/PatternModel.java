@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.ui2.PatternPreset;
 
 /**
- * Observable set of pattern transform values. Every setter except setFilter tells the registered
+ * Observable set of pattern transform values. Every setter except setAnimation tells the registered
  * listeners, but only when the stored value actually changes.
  */
 public class PatternModel implements Parcelable {
@@ -23,7 +23,7 @@ public class PatternModel implements Parcelable {
     private boolean flipRandom;
     private double spacingX;
     private double spacingY;
-    private PatternPreset.Animation2 filter;
+    private PatternPreset.Animation animation;
     private double shearX;
     private double shearY;
     private double jitterSize;
@@ -53,7 +53,7 @@ public class PatternModel implements Parcelable {
     private CopyOnWriteArrayList listeners = new CopyOnWriteArrayList();
 
     /**
-     * resetDefaults does not touch offsetX, offsetY or filter, so a new model starts them at 0, 0
+     * resetDefaults does not touch offsetX, offsetY or animation, so a new model starts them at 0, 0
      * and null.
      */
     PatternModel() {
@@ -262,10 +262,10 @@ public class PatternModel implements Parcelable {
         dest.writeInt(flipH ? 1 : 0);
         dest.writeInt(flipV ? 1 : 0);
         dest.writeInt(flipRandom ? 1 : 0);
-        // Presence flag for filter, so the reader knows whether an Animation2 follows.
-        dest.writeInt((filter != null ? 1 : 0));
-        if(filter != null) {
-            filter.writeToParcel(dest, flags);
+        // Presence flag for the animation, so the reader knows whether one follows.
+        dest.writeInt((animation != null ? 1 : 0));
+        if(animation != null) {
+            animation.writeToParcel(dest, flags);
         }
     }
 
@@ -287,9 +287,9 @@ public class PatternModel implements Parcelable {
         flipH = in.readInt() != 0;
         flipV = in.readInt() != 0;
         flipRandom = in.readInt() != 0;
-        // With a 0 flag nothing more is read and filter stays null.
+        // With a 0 flag nothing more is read and animation stays null.
         if(in.readInt() != 0) {
-            filter = new PatternPreset.Animation2(in);
+            animation = new PatternPreset.Animation(in);
         }
     }
 
@@ -305,8 +305,8 @@ public class PatternModel implements Parcelable {
         return jitterAngle;
     }
 
-    public PatternPreset.Animation2 getFilter() {
-        return filter;
+    public PatternPreset.Animation getAnimation() {
+        return animation;
     }
 
     public boolean isFlipRandom() {
@@ -360,7 +360,7 @@ public class PatternModel implements Parcelable {
     /**
      * Does not notify listeners, unlike the other setters.
      */
-    public void setFilter(PatternPreset.Animation2 filter) {
-        this.filter = filter;
+    public void setAnimation(PatternPreset.Animation animation) {
+        this.animation = animation;
     }
 }

@@ -239,14 +239,14 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
         canvas.drawBitmap(watermark, watermarkTransform, new Paint());
     }
 
-    private void applyAnimation( final PatternPreset.Animation2 animation2) {
+    private void applyAnimation( final PatternPreset.Animation animation) {
         // One cycle lasts 10 × amplitude frames, so amplitude 3 gives 30 frames. Each frame moves
         // value a further 1/length of the way from startValue to endValue, and then
         // animationOffset wraps to 0.
-        final int   length_frames = (int) (10 * animation2.amplitude);
-        final float value = animation2.startValue + animationOffset * (animation2.endValue - animation2.startValue) / length_frames;
+        final int   length_frames = (int) (10 * animation.amplitude);
+        final float value = animation.startValue + animationOffset * (animation.endValue - animation.startValue) / length_frames;
 
-        switch (animation2.type) {
+        switch (animation.type) {
             // Angle turns each tile; SpinRotation turns the whole grid.
             case Angle:
                 patternParameters.setAngle(value);
@@ -269,7 +269,7 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
                 break;
 
             default:
-                Logger.error("Ptrntr.PatternView", String.format("Unsupported animation %s", animation2.type));
+                Logger.error("Ptrntr.PatternView", String.format("Unsupported animation %s", animation.type));
         }
 
         // Flips and jitter are rolled again on every animated frame, so they change each frame
@@ -282,9 +282,9 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
     }
 
     private void onAnimationFrame( final PatternEvent event) {
-        final PatternPreset.Animation2 animation2 = patternParameters.getFilter();
-        if (animation2 != null)
-            applyAnimation(animation2);
+        final PatternPreset.Animation animation = patternParameters.getAnimation();
+        if (animation != null)
+            applyAnimation(animation);
 
         invalidate();
     }
@@ -454,20 +454,20 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
                 tile_x = sheared_x;
 
 
-                final PatternPreset.Animation2 animation2 = patternParameters.getFilter();
-                if (animation2 != null) {
-                    if (animation2.type == PatternPreset.Animation2.AnimationType.OffsetX) {
+                final PatternPreset.Animation animation = patternParameters.getAnimation();
+                if (animation != null) {
+                    if (animation.type == PatternPreset.Animation.AnimationType.OffsetX) {
                         double offset = patternParameters.getOffsetX() * tileWidth;
                         // With reverse set, even rows move the opposite way. In the vertical case,
                         // even columns do.
-                        if (animation2.reverse && (y & 1) == 0)
+                        if (animation.reverse && (y & 1) == 0)
                             offset = -offset;
 
                         tile_x += offset;
                     }
                     else {
                         double offset = patternParameters.getOffsetY() * tileHeight;
-                        if (animation2.reverse && (x & 1) == 0)
+                        if (animation.reverse && (x & 1) == 0)
                             offset = -offset;
 
                         tile_y += offset;

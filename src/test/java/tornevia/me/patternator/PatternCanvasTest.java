@@ -145,7 +145,7 @@ public class PatternCanvasTest {
         final app.ui.PatternImageStore store = (app.ui.PatternImageStore) field.get(view);
         final int[] updates = {0};
         store.getUpdatedSignal().observeForever(event -> updates[0]++);
-        model(view).setFilter(PatternPreset.PRESETS[3].animation);   // Vertigo: turns the grid
+        model(view).setAnimation(PatternPreset.PRESETS[3].animation);   // Vertigo: turns the grid
         final double turn = model(view).getRotation();
         waitFor(() -> updates[0] >= 3);
         assertEquals(tile, store.getRenderedFrames().getValue().get(0).getWidth());
@@ -276,7 +276,7 @@ public class PatternCanvasTest {
         // Sisyphus slides columns up and down, one step each store update.
         final PatternPreset sisyphus = PatternPreset.PRESETS[4];
         presetButton(grid, 4).performClick();
-        assertSame(sisyphus.animation, model.getFilter());
+        assertSame(sisyphus.animation, model.getAnimation());
         assertTrue(model.isFlipV() && !model.isFlipRandom());
         assertFalse(ziggiButton.findViewById(R.id.selectedOverlay).isSelected());
         final double offset = model.getOffsetY();

@@ -83,8 +83,8 @@ public class PatternRulesTest {
         model.setFlipV(true);
         model.setFlipRandom(true);
         model.setOffsetX(0.25);
-        final PatternPreset.Animation2 animation = PatternPreset.PRESETS[5].animation;
-        model.setFilter(animation);
+        final PatternPreset.Animation animation = PatternPreset.PRESETS[5].animation;
+        model.setAnimation(animation);
 
         final PatternModel copy = PatternModel.CREATOR.createFromParcel(parcel(model));
         assertEquals(Arrays.asList(0.1, 0.2, 0.3, 0.4, 0.6, 0.7, 0.8, 0.9, 0.05, false, true, true),
@@ -92,13 +92,13 @@ public class PatternRulesTest {
                 copy.getAngle(), copy.getShearX(), copy.getShearY(), copy.getJitterAngle(), copy.getJitterSize(),
                 copy.isFlipH(), copy.isFlipV(), copy.isFlipRandom()));
         assertEquals(0, copy.getOffsetX(), 0);   // offsets belong to the running animation
-        assertSame(animation.type, copy.getFilter().type);
+        assertSame(animation.type, copy.getAnimation().type);
         assertEquals(Arrays.asList(animation.startValue, animation.endValue, animation.amplitude, animation.reverse),
-            Arrays.asList(copy.getFilter().startValue, copy.getFilter().endValue, copy.getFilter().amplitude,
-                copy.getFilter().reverse));
+            Arrays.asList(copy.getAnimation().startValue, copy.getAnimation().endValue, copy.getAnimation().amplitude,
+                copy.getAnimation().reverse));
 
-        model.setFilter(null);
-        assertNull(PatternModel.CREATOR.createFromParcel(parcel(model)).getFilter());
+        model.setAnimation(null);
+        assertNull(PatternModel.CREATOR.createFromParcel(parcel(model)).getAnimation());
     }
 
     @Test
