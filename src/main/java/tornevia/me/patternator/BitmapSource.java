@@ -32,25 +32,25 @@ public abstract class BitmapSource {
         }
         Bitmap resultBitmap = Bitmap.createBitmap(targetWidth, targetHeight, bitmapConfig);
 
-        float bitmapWidth = (float)bitmap.getWidth();
-        float bitmapHeight = (float)bitmap.getHeight();
+        float bitmapWidth = bitmap.getWidth();
+        float bitmapHeight = bitmap.getHeight();
         Canvas canvas = new Canvas(resultBitmap);
         // Both axis ratios are computed and the smaller one wins, so the whole source fits. For a
-        // 200x100 bitmap into 100x100, scale is 0.5 and FWIDTH is 1.0, so 0.5 is kept and top =
+        // 200x100 bitmap into 100x100, scale is 0.5 and heightScale is 1.0, so 0.5 is kept and top =
         // (100 - 50) / 2 = 25.
-        float scale = (float)targetWidth / bitmapWidth;
-        float FWIDTH = (float)targetHeight / bitmapHeight;
+        float scale = targetWidth / bitmapWidth;
+        float heightScale = targetHeight / bitmapHeight;
         float left, top;
 
-        if (FWIDTH < scale) {
+        if (heightScale < scale) {
             // Height is the tighter axis, so centering happens horizontally. For a 100x200 bitmap
             // into 100x100, scale becomes 0.5 and left = (100 - 50) / 2 = 25.
-            scale = FWIDTH;
-            left = ((float)targetWidth - scale * bitmapWidth) / 2.0f;
+            scale = heightScale;
+            left = (targetWidth - scale * bitmapWidth) / 2.0f;
             top = 0.0f;
         } else {
             left = 0.0f;
-            top = ((float)targetHeight - scale * bitmapHeight) / 2.0f;
+            top = (targetHeight - scale * bitmapHeight) / 2.0f;
         }
 
         Matrix matrix = new Matrix();
@@ -131,8 +131,7 @@ public abstract class BitmapSource {
             if (bm != null) {
                 return bm;
             }
-            Bitmap emptyBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
-            return emptyBitmap;
+            return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         }
 
         @Override
@@ -210,9 +209,8 @@ public abstract class BitmapSource {
              */
             @Override
             public boolean equals(Object other) {
-                String str = this.uniqueId;
                 UniqueSource otherSource = (UniqueSource)(other instanceof UniqueSource ? other : null);
-                return Objects.equals(str, otherSource != null ? otherSource.uniqueId : null);
+                return Objects.equals(this.uniqueId, otherSource != null ? otherSource.uniqueId : null);
             }
 
             @Override

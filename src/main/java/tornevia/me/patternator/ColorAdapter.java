@@ -27,14 +27,14 @@ extends RecyclerView.Adapter {
     public ColorViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         FrameLayout frameLayout = new FrameLayout(viewGroup.getContext());
         RingView ringView = new RingView(viewGroup.getContext());
-        ((View)ringView).setTag((Object)"BackgroundColorTag");
-        ((View)ringView).setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        ringView.setTag(tag);
+        ringView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         int cellSize = (int)viewGroup.getContext().getResources().getDimension(R.dimen.background_color_cell_size);
         frameLayout.setLayoutParams(new ViewGroup.LayoutParams(cellSize, cellSize));
         int padding = (int)viewGroup.getContext().getResources().getDimension(R.dimen.background_color_cell_padding);
         frameLayout.setPadding(padding, padding, padding, padding);
-        frameLayout.addView((View)ringView);
-        int[] attrs = new int[]{16843868};
+        frameLayout.addView(ringView);
+        int[] attrs = new int[]{android.R.attr.selectableItemBackgroundBorderless};
         // The background drawable comes from this theme attribute of the context. The TypedArray
         // is recycled once read.
         TypedArray typedArray = viewGroup.getContext().obtainStyledAttributes(attrs);
@@ -44,7 +44,7 @@ extends RecyclerView.Adapter {
     }
 
     public void bindColor(final ColorViewHolder colorViewHolder, int position) {
-        ((RingView)colorViewHolder.itemView.findViewWithTag((Object)"BackgroundColorTag")).setColor(this.colors[position].intValue());
+        ((RingView)colorViewHolder.itemView.findViewWithTag(tag)).setColor(this.colors[position].intValue());
         // Each bind sets a new click listener, replacing the one from the cell's previous use.
         colorViewHolder.itemView.setOnClickListener(new View.OnClickListener(){
 
@@ -70,8 +70,7 @@ extends RecyclerView.Adapter {
     public int getItemCount() {
         // A null array counts as zero items, so the adapter can be attached before any colours are
         // set.
-        int count = this.colors != null ? this.colors.length : 0;
-        return count;
+        return this.colors != null ? this.colors.length : 0;
     }
 
     @Override

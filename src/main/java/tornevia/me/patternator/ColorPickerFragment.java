@@ -143,10 +143,10 @@ extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View view = layoutInflater.inflate(R.layout.fragment_background_color, viewGroup, false);
-        this.titleView = (TextView)view.findViewById(R.id.color_title);
-        // Span count 2 with orientation 0 (horizontal): two rows that scroll sideways.
-        GridLayoutManager layoutManager = new GridLayoutManager(this.getActivity(), 2, 0, false);
-        this.recyclerView = (RecyclerView)view.findViewById(R.id.color_recycler_view);
+        this.titleView = view.findViewById(R.id.color_title);
+        // Span count 2, horizontal: two rows that scroll sideways.
+        GridLayoutManager layoutManager = new GridLayoutManager(this.getActivity(), 2, GridLayoutManager.HORIZONTAL, false);
+        this.recyclerView = view.findViewById(R.id.color_recycler_view);
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setAdapter(this.adapter);
         this.recyclerView.setHasFixedSize(true);

@@ -37,8 +37,7 @@ public final class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.Pr
      */
     private static final void onItemClick(PatternAdapter adapter, PrefViewHolder holder, View it) {
         if (adapter.selectedHolder != null) {
-            PrefViewHolder previous = adapter.selectedHolder;
-            previous.getButton().setSelected(false);
+            adapter.selectedHolder.getButton().setSelected(false);
         }
 
         adapter.selectedHolder = holder;
@@ -51,10 +50,10 @@ public final class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.Pr
         Drawable selector = null;
 
         // Presets with jitter or a random direction get the random-selection background
-        boolean selection = pref.jitterY != 0 || pref.jitterX != 0 ||
+        boolean random = pref.jitterY != 0 || pref.jitterX != 0 ||
                 pref.direction == PatternPreset.Direction.RANDOM;
 
-        if(selection) {
+        if(random) {
             selector = ContextCompat.getDrawable(context, R.drawable.editor_button_random_select);
         } else {
             selector = ContextCompat.getDrawable(context, R.drawable.editor_button_select);
@@ -66,7 +65,7 @@ public final class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.Pr
     public PrefViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         FrameLayout flContent = new FrameLayout(parent.getContext());
         // Width wraps the button; height fills the row.
-        flContent.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+        flContent.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         EditOperationButton button = new EditOperationButton(parent.getContext());
         button.setGravity(Gravity.CENTER);
         flContent.addView(button);

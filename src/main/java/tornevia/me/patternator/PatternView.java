@@ -38,8 +38,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.Random;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.SynchronousQueue;
 
 /**
  * Draws a 40×40 grid of copies of the pattern images, with per-cell rotation, scale jitter and
@@ -528,28 +526,26 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
          */
         private boolean[][] readBooleanGrid(final Parcel in ) {
             final int num_rows = in.readInt();
-            final List<boolean[]> bva = new ArrayList<>(num_rows);
+            final List<boolean[]> rows = new ArrayList<>(num_rows);
             for (int i = 0; i < num_rows; i++) {
                 final int num_cols  = in.readInt();
-                final boolean[] bv  = new boolean[num_cols];
+                final boolean[] row  = new boolean[num_cols];
                 for (int j = 0; j < num_cols; j++)
-                    bv[j] = in.readInt() != 0;
+                    row[j] = in.readInt() != 0;
 
-                bva.add(bv);
+                rows.add(row);
             }
             // toArray allocates a correctly sized array when given this empty one.
-            final boolean[][] ba = new boolean[0][0];
-            return bva.toArray(ba);
+            return rows.toArray(new boolean[0][0]);
         }
 
         private float[][] readFloatGrid(final Parcel in) {
             final int num_rows = in.readInt();
-            final List<float[]> bva = new ArrayList<>(num_rows);
+            final List<float[]> rows = new ArrayList<>(num_rows);
             for (int i = 0; i < num_rows; i++) {
-                bva.add(in.createFloatArray());
+                rows.add(in.createFloatArray());
             }
-            final float ba[][] = new float[0][0];
-            return bva.toArray(ba);
+            return rows.toArray(new float[0][0]);
         }
 
         private void writeBooleanGrid(final Parcel out, final boolean[][] grid) {
@@ -641,7 +637,6 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
 
     @Override
     public Bitmap nextFrame() {
-        BlockingQueue<Bitmap> queue = new SynchronousQueue<>();
         // The frame is rendered at the view's current size through the normal draw path.
         Bitmap                bmp   = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         Canvas                canvas = new Canvas(bmp);
@@ -730,9 +725,9 @@ public class PatternView extends View implements RotationGestureDetector.Rotatio
     @Override protected void onDraw( final Canvas canvas) {
         super.onDraw(canvas);
 
-        final List<Bitmap> l = patternImages.getRenderedFrames().getValue();
+        final List<Bitmap> frames = patternImages.getRenderedFrames().getValue();
         // A null frame list still draws. An empty list skips everything, including the background.
-        if (l != null && l.size() == 0)
+        if (frames != null && frames.size() == 0)
             return;
 
         fillBackground(canvas);

@@ -62,16 +62,16 @@ class RotationGestureDetector {
                 if (primaryPointerId == -1 || secondaryPointerId == -1) {
                     break;
                 }
-                int firstPointerId = event.findPointerIndex(primaryPointerId);
-                int secondPointerId = event.findPointerIndex(secondaryPointerId);
-                if(firstPointerId < 0 || secondPointerId < 0){
+                int primaryPointerIndex = event.findPointerIndex(primaryPointerId);
+                int secondaryPointerIndex = event.findPointerIndex(secondaryPointerId);
+                if(primaryPointerIndex < 0 || secondaryPointerIndex < 0){
                     return false;
                 }
 
-                float nFirstX = event.getX(firstPointerId);
-                float nFirstY = event.getY(firstPointerId);
-                float nSecondX = event.getX(secondPointerId);
-                float nSecondY = event.getY(secondPointerId);
+                float nFirstX = event.getX(primaryPointerIndex);
+                float nFirstY = event.getY(primaryPointerIndex);
+                float nSecondX = event.getX(secondaryPointerIndex);
+                float nSecondY = event.getY(secondaryPointerIndex);
 
                 // Both lines run from the primary to the secondary pointer; swapping the current
                 // pair would add 180 degrees.

@@ -49,12 +49,11 @@ public class EditOperationButton extends LinearLayout {
 
         if (attrs != null) {
             TypedArray imageAttributes = context.obtainStyledAttributes(attrs, R.styleable.EditOperationButton);
-            // index 1: label text, index 0: image drawable
-            String text = imageAttributes.getString(1);
+            String text = imageAttributes.getString(R.styleable.EditOperationButton_buttonText);
             if (text != null) {
                 textView.setText(text);
             }
-            Drawable drawable = imageAttributes.getDrawable(0);
+            Drawable drawable = imageAttributes.getDrawable(R.styleable.EditOperationButton_buttonImage);
             if (drawable != null) {
                 imageView.setImageDrawable(drawable);
             }
