@@ -22,7 +22,7 @@ public class EditAngleFragment extends Fragment {
         void onClose();
     }
 
-    private static final String RotationKey = "ARG_ROTATION";
+    private static final String ARG_ROTATION = "ARG_ROTATION";
 
     private float rotation;
     private ChangeListener listener;
@@ -38,7 +38,7 @@ public class EditAngleFragment extends Fragment {
     public static EditAngleFragment newInstance(float angle) {
         EditAngleFragment fragment = new EditAngleFragment();
         Bundle args = new Bundle();
-        args.putFloat(RotationKey, angle);
+        args.putFloat(ARG_ROTATION, angle);
         fragment.setArguments(args);
         return fragment;
     }
@@ -59,7 +59,7 @@ public class EditAngleFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            rotation = getArguments().getFloat(RotationKey);
+            rotation = getArguments().getFloat(ARG_ROTATION);
         }
     }
 

@@ -21,7 +21,7 @@ public class EditScaleFragment extends Fragment {
         void onClose();
     }
 
-    private static final String Scale = "ARG_SCALE";
+    private static final String ARG_SCALE = "ARG_SCALE";
 
     private ScaleListener listener;
 
@@ -30,7 +30,7 @@ public class EditScaleFragment extends Fragment {
     public static EditScaleFragment newInstance(float scale) {
         EditScaleFragment fragment = new EditScaleFragment();
         Bundle args = new Bundle();
-        args.putFloat(Scale, scale);
+        args.putFloat(ARG_SCALE, scale);
         fragment.setArguments(args);
         return fragment;
     }
@@ -79,7 +79,7 @@ public class EditScaleFragment extends Fragment {
         });
         // getArguments() is not null-checked, so this fragment must be created through
         // newInstance.
-        scaleBar.setProgress((int)(getArguments().getFloat(Scale) * scaleBar.getMax()));
+        scaleBar.setProgress((int)(getArguments().getFloat(ARG_SCALE) * scaleBar.getMax()));
 
         root.findViewById(R.id.button_edit_scale_close).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -169,8 +169,7 @@ public final class PatternImageStore {
      * Uses the current frame index and shares the loop's cache.
      */
     public Bitmap renderPreview(BitmapSource bitmapSource) {
-        RenderedFrame renderedFrame = renderFrame(bitmapSource, frameIndex);
-        return renderedFrame.getBitmap();
+        return renderFrame(bitmapSource, frameIndex).getBitmap();
     }
 
 
@@ -191,8 +190,8 @@ public final class PatternImageStore {
     /**
      * Cached bitmaps were rendered at the old scale, so all of them are dropped.
      */
-    public void setScale(float f) {
-        this.scale = f;
+    public void setScale(float scale) {
+        this.scale = scale;
         synchronized(this) {
             cacheByIndex.clear();
         }
