@@ -76,6 +76,6 @@ class ShareAdapter extends RecyclerView.Adapter {
     }
 
     public void bindItem(ShareViewHolder holder, int position) {
-        holder.bindData(holder.itemView.getContext(), (ShareOption) this.items.get(position));
+        holder.bindData(holder.itemView.getContext(), this.items.get(position));
     }
 }

@@ -75,10 +75,10 @@ public class ShareSheet implements ShareListener {
         // reopening it.
         if (!dismissDialog()) {
             ShareAdapter adapter = new ShareAdapter(buildOptions(), this);
-            RecyclerView view2 = (RecyclerView) view.findViewById(R.id.recyclerView);
-            view2.setHasFixedSize(true);
-            view2.setLayoutManager(new LinearLayoutManager(view.getContext()));
-            view2.setAdapter(adapter);
+            RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
+            recyclerView.setHasFixedSize(true);
+            recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
+            recyclerView.setAdapter(adapter);
             this.dialog = new BottomSheetDialog(view.getContext());
             this.dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 public void onShow(DialogInterface dialog) {
