@@ -29,8 +29,8 @@ public final class NeedHelpFragment extends Fragment {
     @Nullable
     private NeedHelpListener listener;
 
-    public final void setListener(@NonNull NeedHelpListener l) {
-        listener = l;
+    public final void setListener(@NonNull NeedHelpListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -44,12 +44,12 @@ public final class NeedHelpFragment extends Fragment {
 
         // The buttons handle their own clicks, so tapping a button never triggers the dismiss
         // handler set on the root view.
-        btnProblem.setOnClickListener(v_ -> onProblemClick(this, v_));
-        btnSuggestion.setOnClickListener(v_ -> onSuggestionClick(this, v_));
-        btnOther.setOnClickListener(v_ -> onOtherClick(this, v_));
+        btnProblem.setOnClickListener(v -> onProblemClick(this, v));
+        btnSuggestion.setOnClickListener(v -> onSuggestionClick(this, v));
+        btnOther.setOnClickListener(v -> onOtherClick(this, v));
 
         // A tap anywhere else on the root view counts as a dismiss.
-        view.setOnClickListener(v_ -> onDismissClick(this, v_));
+        view.setOnClickListener(v -> onDismissClick(this, v));
 
         return view;
     }
@@ -69,19 +69,19 @@ public final class NeedHelpFragment extends Fragment {
         }
     }
 
-    private static final void onProblemClick(NeedHelpFragment this$0, View it) {
-        this$0.notifyChoice(0);
+    private static final void onProblemClick(NeedHelpFragment fragment, View v) {
+        fragment.notifyChoice(0);
     }
 
-    private static final void onSuggestionClick(NeedHelpFragment this$0, View it) {
-        this$0.notifyChoice(1);
+    private static final void onSuggestionClick(NeedHelpFragment fragment, View v) {
+        fragment.notifyChoice(1);
     }
 
-    private static final void onOtherClick(NeedHelpFragment this$0, View it) {
-        this$0.notifyChoice(2);
+    private static final void onOtherClick(NeedHelpFragment fragment, View v) {
+        fragment.notifyChoice(2);
     }
 
-    private static final void onDismissClick(NeedHelpFragment this$0, View it) {
-        this$0.notifyDismiss();
+    private static final void onDismissClick(NeedHelpFragment fragment, View v) {
+        fragment.notifyDismiss();
     }
 }
