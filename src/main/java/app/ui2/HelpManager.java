@@ -63,9 +63,9 @@ public class HelpManager {
    * whichever extra it supports.
    */
   private void sendFeedbackEmail(Context context) {
-    Intent i = new Intent(Intent.ACTION_SEND);
-    i.putExtra(Intent.EXTRA_EMAIL, new String[]{activity.getString(R.string.help_email)});
-    i.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.help_email_subject));
+    Intent intent = new Intent(Intent.ACTION_SEND);
+    intent.putExtra(Intent.EXTRA_EMAIL, new String[]{activity.getString(R.string.help_email)});
+    intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.help_email_subject));
     DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
     String udid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 
@@ -82,26 +82,26 @@ public class HelpManager {
     msgBuilder.append("UDID: ").append(udid == null ? "<unknown>" : udid);
     // The plain text must be stored here, before the builder is wrapped in html and body tags
     // below.
-    i.putExtra(Intent.EXTRA_TEXT, msgBuilder.toString());
+    intent.putExtra(Intent.EXTRA_TEXT, msgBuilder.toString());
     // This mutates the builder in place; the returned string is not used.
     msgBuilder.insert(0, "<html><body>").append("</body></html>").toString();
     // Line breaks become <br/> only in the HTML copy; EXTRA_TEXT keeps its '\n' separators.
     String feedbackMessageHtml = msgBuilder.toString().replace("\n", "<br/>");
-    i.putExtra(Intent.EXTRA_HTML_TEXT, feedbackMessageHtml);
-    i.setType(activity.getString(R.string.help_email_mime_type));
-    activity.startActivity(Intent.createChooser(i, activity.getString(R.string.help_email_title)));
+    intent.putExtra(Intent.EXTRA_HTML_TEXT, feedbackMessageHtml);
+    intent.setType(activity.getString(R.string.help_email_mime_type));
+    activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.help_email_title)));
   }
 
   /**
    * Adds the help fragment to the back stack. Both listener paths remove the fragment.
-   * whichDocument is never read, so every choice opens the feedback email.
+   * The choice (which) is never read, so every choice opens the feedback email.
    */
   public void showHelpFragment(final Activity activity, int containerId) {
     EventTracker.track(EventTracker.EventType.Help);
     NeedHelpFragment needHelpFragment = new NeedHelpFragment();
     needHelpFragment.setListener(new NeedHelpFragment.NeedHelpListener() {
       @Override
-      public void onChoice(Fragment fragment, int whichDocument) {
+      public void onChoice(Fragment fragment, int which) {
         activity.getFragmentManager().
                 beginTransaction().remove(fragment).commit();
         sendFeedbackEmail(fragment.getContext());
