@@ -20,8 +20,8 @@ extends Application {
     /**
      * LogService hands this callback a string, which is stored in InstallInfo.logsUrl.
      */
-    private static Unit setCachedValue(String value) {
-        InstallInfo.logsUrl = value;
+    private static Unit setLogsUrl(String url) {
+        InstallInfo.logsUrl = url;
         return Unit.INSTANCE;
     }
 
@@ -30,7 +30,7 @@ extends Application {
         super.onCreate();
         // Bootstrap runs before the logging and other services that follow.
         Bootstrap.initialize(this.getApplicationContext());
-        LogService.start(this, "YOUR_APP_ID", "YOUR_APP_SECRET", PatternatorApplication::setCachedValue);
+        LogService.start(this, "YOUR_APP_ID", "YOUR_APP_SECRET", PatternatorApplication::setLogsUrl);
         InstallInfo.logInstallId(this.getApplicationContext());
         // The version is the fixed number 89, not read from the package. The locale is logged in
         // its display form.
