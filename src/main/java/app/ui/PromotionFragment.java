@@ -88,11 +88,11 @@ public class PromotionFragment extends Fragment {
 
         SubscriptionManager.queryPremiumPrice(new kotlin.jvm.functions.Function1<String, Unit>() {
             @Override
-            public Unit invoke(String s) {
+            public Unit invoke(String price) {
                 // A price that is empty or the literal text "null" is not shown, and the view
                 // keeps the visibility set in its layout.
-                if (!TextUtils.isEmpty(s) && !s.equals("null")) {
-                    priceView.setText(String.format(getString(R.string.promotion_price_text),s));
+                if (!TextUtils.isEmpty(price) && !price.equals("null")) {
+                    priceView.setText(String.format(getString(R.string.promotion_price_text),price));
                     priceView.setVisibility(View.VISIBLE);
                 }
                 // The callback type needs a return value, and nothing reads it.
