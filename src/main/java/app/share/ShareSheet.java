@@ -43,13 +43,13 @@ public class ShareSheet implements ShareListener {
     private List<ShareOption> buildOptions() {
         List<ShareOption> items = new ArrayList();
         items.add(new ShareOption(R.drawable.videocam, R.string.share_button_save_video, ShareType.VIDEO));
-        items.add(new ShareOption(2131230895, R.string.share_button_save, ShareType.SAVE));
-        items.add(new ShareOption(2131230896, R.string.share_button_save_hd, ShareType.SAVE_HD));
-        items.add(new ShareOption(2131230898, R.string.set_as_wallpaper, ShareType.WALLPAPER));
+        items.add(new ShareOption(R.drawable.share_save, R.string.share_button_save, ShareType.SAVE));
+        items.add(new ShareOption(R.drawable.share_save_hd, R.string.share_button_save_hd, ShareType.SAVE_HD));
+        items.add(new ShareOption(R.drawable.share_wallpaper, R.string.set_as_wallpaper, ShareType.WALLPAPER));
         if (isInstagramInstalled()) {
-            items.add(new ShareOption(2131230892, R.string.share_instagram, ShareType.INSTAGRAM));
+            items.add(new ShareOption(R.drawable.share_instagram, R.string.share_instagram, ShareType.INSTAGRAM));
         }
-        items.add(new ShareOption(2131230893, R.string.share_button_more, ShareType.MORE));
+        items.add(new ShareOption(R.drawable.share_more, R.string.share_button_more, ShareType.MORE));
         return items;
     }
 
