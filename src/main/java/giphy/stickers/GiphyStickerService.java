@@ -49,7 +49,7 @@ public final class GiphyStickerService implements ImojiApi {
      * Only a successful response whose code equals the Ok status is parsed. Any other status
      * throws ServerError, and a missing body throws InvalidResponseFormat.
      */
-    private final ImojiListSerializable parseStickersResponse(retrofit2.Response<StickersResponse> response) throws ServiceException {
+    private final ImojiListSerializable parseStickersResponse(Response<StickersResponse> response) throws ServiceException {
         StickersResponse responseBody;
         StickerCategoryPagination pagination;
 
@@ -94,24 +94,19 @@ public final class GiphyStickerService implements ImojiApi {
                 }
 
                 // The full-size URL, width and height are all read from the original rendition.
-                StickerImages originalImages = sticker.getImages();
-                StickerImage original = originalImages != null ? originalImages.getOriginal() : null;
+                StickerImage original = images != null ? images.getOriginal() : null;
                 String originalUrl = original != null ? original.getUrl() : null;
 
                 // Width stays 0 when the original rendition or its width is missing. The size
                 // arrives as text, so a non-numeric value makes Integer.parseInt throw
                 // NumberFormatException out of this method rather than a ServiceException.
                 int stickerWidth = 0;
-                images = sticker.getImages();
-                original = images != null ? images.getOriginal() : null;
                 String widthText = original != null ? original.getWidth() : null;
                 if (widthText != null) {
                     stickerWidth = Integer.parseInt(widthText);
                 }
 
                 int stickerHeight = 0;
-                images = sticker.getImages();
-                original = images != null ? images.getOriginal() : null;
                 String heightText = original != null ? original.getHeight() : null;
                 if (heightText != null) {
                     stickerHeight = Integer.parseInt(heightText);
@@ -217,7 +212,7 @@ public final class GiphyStickerService implements ImojiApi {
 
     @Override
     public ImojiCategoryListSerializable getCategories(ImojiApi.ImojiCategoryKind classification) throws ServiceException {
-        retrofit2.Response response;
+        Response<CategoriesResponse> response;
         try {
             response = this.api.listStickersPacks().execute();
         } catch (IOException e) {
@@ -227,7 +222,7 @@ public final class GiphyStickerService implements ImojiApi {
         }
 
         if (response.isSuccessful() && response.code() == HttpURLConnection.HTTP_OK) {
-            CategoriesResponse responseBody = (CategoriesResponse) response.body();
+            CategoriesResponse responseBody = response.body();
 
             // A null body or null data both throw; the pagination value is logged only for
             // diagnosis.
@@ -246,9 +241,7 @@ public final class GiphyStickerService implements ImojiApi {
                     Sticker featuredGif = category.getFeaturedGif();
                     StickerImages featuredGifImages = featuredGif != null ? featuredGif.getImages() : null;
                     StickerImage still = featuredGifImages != null ? featuredGifImages.getOriginalStill() : null;
-                    Sticker featuredGif2 = category.getFeaturedGif();
-                    StickerImages featuredGif2Images = featuredGif2 != null ? featuredGif2.getImages() : null;
-                    StickerImage animated = featuredGif2Images != null ? featuredGif2Images.getDownsizedSmall() : null;
+                    StickerImage animated = featuredGifImages != null ? featuredGifImages.getDownsizedSmall() : null;
                     String featuredStillUrl = still != null ? still.getUrl() : null;
                     String featuredAnimatedUrl = animated != null ? animated.getUrl() : null;
 
@@ -270,7 +263,8 @@ public final class GiphyStickerService implements ImojiApi {
                         }
                     }
 
-                    // The numeric category id serves as the item id, the imoji and the name alike.
+                    // The numeric category id serves as the item id, the search text and the
+                    // identifier alike.
                     String id = String.valueOf(category.getId());
                     ImojiSerializable featured = new ImojiSerializable(
                             featuredStillUrl,
@@ -280,11 +274,11 @@ public final class GiphyStickerService implements ImojiApi {
                             stickerHeight,
                             id
                     );
-                    String imoji = String.valueOf(category.getId());
-                    String name = String.valueOf(category.getId());
+                    String searchText = String.valueOf(category.getId());
+                    String identifier = String.valueOf(category.getId());
 
                     ImojiCategorySerializable categorySerializable = new ImojiCategorySerializable(
-                            featured, imoji, name, true);
+                            featured, searchText, identifier, true);
                     converted.add(categorySerializable);
                 }
 
@@ -329,7 +323,6 @@ public final class GiphyStickerService implements ImojiApi {
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build();
 
-        Object apiInterface = retrofit.create(GiphyApi.class);
-        this.api = (GiphyApi) apiInterface;
+        this.api = retrofit.create(GiphyApi.class);
     }
 }
