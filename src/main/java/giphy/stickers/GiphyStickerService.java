@@ -38,7 +38,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Serves sticker lists and categories through the ImojiApi interface, backed by the Giphy REST
- * API. downloadToCache must run before any request method, because it is the only place api is
+ * API. initialize must run before any request method, because it is the only place api is
  * assigned.
  */
 public final class GiphyStickerService implements ImojiApi {
@@ -294,7 +294,7 @@ public final class GiphyStickerService implements ImojiApi {
     }
 
     @Override
-    public void downloadToCache(Context context, String apiKey) {
+    public void initialize(Context context, String apiKey) {
         // This naming policy maps JSON keys such as fixed_width_downsampled onto fields such as
         // fixedWidthDownsampled.
         Gson gson = (new GsonBuilder())

@@ -53,7 +53,7 @@ public class GiphyStickerServiceTest {
                 .putString(GlobalSettings.KEY_STICKER_API_URL, "http://" + InetAddress.getLoopbackAddress().getHostAddress()
                         + ":" + server.getAddress().getPort() + "/v1/").commit();
         GlobalSettings.initialize(context);
-        service.downloadToCache(context, "secret");
+        service.initialize(context, "secret");
     }
 
     @After

@@ -8,7 +8,7 @@ import tornevia.me.patternator.models.ImojiListSerializable;
 import giphy.stickers.ServiceException;
 
 /**
- * Imoji lists and categories. The data calls may throw ServiceException, while downloadToCache declares no
+ * Imoji lists and categories. The data calls may throw ServiceException, while initialize declares no
  * checked exception.
  */
 public interface ImojiApi {
@@ -32,6 +32,6 @@ public interface ImojiApi {
 
     ImojiListSerializable search(String searchTerm, int startIndex, int limit) throws ServiceException;
 
-    void downloadToCache(Context context, String url);
+    void initialize(Context context, String apiKey);
 
 }

@@ -302,7 +302,7 @@ public class ImojiManagerService extends IntentService {
 	public void onCreate() {
 		super.onCreate();
 		// Runs once per service instance, before the first intent is handled.
-		repository.downloadToCache(this, GlobalSettings.getSharedInstance().getClientId());
+		repository.initialize(this, GlobalSettings.getSharedInstance().getClientId());
 	}
 
 	@Override
