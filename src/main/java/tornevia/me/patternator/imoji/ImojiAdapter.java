@@ -137,18 +137,18 @@ public class ImojiAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * startPage is an item position, not a page number. Binding a missing position 45 requests
+     * startPosition is an item position, not a page number. Binding a missing position 45 requests
      * items 45..74. The copy keeps the type and query of the last start request; only offset and
      * limit change.
      */
-    private void requestPage(Context context, int startPage) {
+    private void requestPage(Context context, int startPosition) {
         Intent requestIntent = new Intent(this.requestIntent);
         requestIntent.removeExtra("INTENT_PARAM_PAGING_OFFSET");
-        requestIntent.putExtra("INTENT_PARAM_PAGING_OFFSET", startPage);
+        requestIntent.putExtra("INTENT_PARAM_PAGING_OFFSET", startPosition);
         Integer pageSize = DEFAULT_PAGE_SIZE;
         // Marked before the service starts, so rebinding any of these positions in the meantime
         // sends no new request.
-        markRequested(startPage, pageSize);
+        markRequested(startPosition, pageSize);
         requestIntent.removeExtra("INTENT_PARAM_PAGING_LIMIT");
         requestIntent.putExtra("INTENT_PARAM_PAGING_LIMIT", pageSize);
         context.startService(requestIntent);
@@ -256,7 +256,7 @@ public class ImojiAdapter extends RecyclerView.Adapter {
      */
     public void setSelectionMode(boolean mode) {
         this.selectionMode = mode;
-        ((Runnable) this::notifyDataSetChanged).run();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -336,7 +336,7 @@ public class ImojiAdapter extends RecyclerView.Adapter {
          * True while the adapter is in selection mode. It decides whether the checkbox shows and
          * whether a tap toggles it or selects directly.
          */
-        private boolean selected = false;
+        private boolean selectionMode = false;
 
         ImojiViewHolder(ImojiCellView cellView, SelectionCallback callback) {
             super(cellView);
@@ -352,7 +352,7 @@ public class ImojiAdapter extends RecyclerView.Adapter {
         }
 
         void setSelectionMode(boolean mode) {
-            this.selected = mode;
+            this.selectionMode = mode;
             updateCheckBox();
         }
 
@@ -367,11 +367,11 @@ public class ImojiAdapter extends RecyclerView.Adapter {
 
         void updateCheckBox() {
             CheckBox checkBox = cellView.getCheckBox();
-            checkBox.setVisibility(selected ? View.VISIBLE : View.GONE);
+            checkBox.setVisibility(selectionMode ? View.VISIBLE : View.GONE);
 
             checkBox.setOnClickListener(null);
             // Check changes report selection only in selection mode.
-            if (selected) {
+            if (selectionMode) {
                 checkBox.setOnCheckedChangeListener((CompoundButton buttonView, boolean isChecked) -> onCheckChanged(buttonView, isChecked));
             }
         }
@@ -387,7 +387,7 @@ public class ImojiAdapter extends RecyclerView.Adapter {
 
             // In selection mode a tap toggles the checkbox, which reports through its listener.
             // Otherwise the tap selects this imoji alone at once.
-            if (selected) {
+            if (selectionMode) {
                 cellView.getCheckBox().toggle();
             } else if (this.callback != null) {
                 this.callback.onSelectionChanged(cellView, this.imoji, this.thumbnail, true);
@@ -468,8 +468,8 @@ public class ImojiAdapter extends RecyclerView.Adapter {
             // The TypedArray is recycled once the drawable has been read from it.
             ta.recycle();
 
-            int _padding = (int) getContext().getResources().getDimension(R.dimen.emoji_cell_padding);
-            setPadding(_padding, _padding, _padding, _padding);
+            int padding = (int) getContext().getResources().getDimension(R.dimen.emoji_cell_padding);
+            setPadding(padding, padding, padding, padding);
 
             addView(imageView);
             addView(checkBox);
