@@ -508,7 +508,7 @@ public class ImojiFragment extends BaseFragment implements ImojiCategoryAdapter.
     }
 
     @Override
-    public void onAdapterReady(ImojiCategoryAdapter adapter) {
+    public void onCategoriesFailed(ImojiCategoryAdapter adapter) {
         showLoadError();
     }
 }

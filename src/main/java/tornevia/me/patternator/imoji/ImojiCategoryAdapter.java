@@ -35,7 +35,7 @@ public class ImojiCategoryAdapter extends RecyclerView.Adapter {
 
 	public interface Listener {
 		void onCategoriesLoaded(ImojiCategoryAdapter adapter, List<ImojiCategorySerializable> result);
-		void onAdapterReady(ImojiCategoryAdapter adapter);
+		void onCategoriesFailed(ImojiCategoryAdapter adapter);
 		void onCategorySelected(View view, ImojiCategorySerializable category);
 	}
 
@@ -308,7 +308,7 @@ public class ImojiCategoryAdapter extends RecyclerView.Adapter {
 			if (newCategories == null) {
 				// A request has failed
 				if (listener != null) {
-					listener.onAdapterReady(ImojiCategoryAdapter.this);
+					listener.onCategoriesFailed(ImojiCategoryAdapter.this);
 				}
 			} else if (allLoaded && artistLoaded && artistCategories != null && allCategories != null) {
 				if (listener != null) {

@@ -35,7 +35,7 @@ public class ImojiCategoryAdapterTest {
         }
 
         @Override
-        public void onAdapterReady(ImojiCategoryAdapter a) {
+        public void onCategoriesFailed(ImojiCategoryAdapter a) {
             failures++;
         }
 
