@@ -64,9 +64,7 @@ public class ImojiCategoryAdapter extends RecyclerView.Adapter {
 	 */
 	private ImojiCategoryListSerializable filterPrintable(List categories) {
 		ImojiCategoryListSerializable res = new ImojiCategoryListSerializable(categories.size());
-		ImojiCategorySerializable category;
-		for (ImojiCategorySerializable aCategory : (List<ImojiCategorySerializable>) categories) {
-			category = aCategory;
+		for (ImojiCategorySerializable category : (List<ImojiCategorySerializable>) categories) {
 			if (category.isPrintable()) {
 				res.add(category);
 			}
@@ -137,7 +135,7 @@ public class ImojiCategoryAdapter extends RecyclerView.Adapter {
 
 	public void bindCategoryView(CategoryViewHolder holder, int position) {
 		setCategoryImage(holder, position);
-		boolean selected = selectedPosition == position ? true : false;
+		boolean selected = selectedPosition == position;
 		holder.itemView.setSelected(selected);
 		// The selection is reported each time the selected row is bound, so the listener can
 		// receive the same category more than once.
