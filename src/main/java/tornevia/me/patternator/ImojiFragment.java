@@ -150,14 +150,14 @@ public class ImojiFragment extends BaseFragment implements ImojiCategoryAdapter.
         }
     }
 
-    private void showLoading() {
+    private void hideLoading() {
         Activity activity = getActivity();
         if ((activity == null) || activity.isFinishing())
             return;
         activity.runOnUiThread(this::showImojiPanel);
     }
 
-    private void hideLoading() {
+    private void showLoading() {
         Activity activity = getActivity();
         if ((activity == null) || activity.isFinishing())
             return;
@@ -165,7 +165,7 @@ public class ImojiFragment extends BaseFragment implements ImojiCategoryAdapter.
     }
 
     private void showCategory(ImojiCategorySerializable category) {
-        hideLoading();
+        showLoading();
         currentCategory = category;
         imojiPanel.setAdapter(panelAdapter);
         String identifier = category.getIdentifier();
@@ -175,7 +175,7 @@ public class ImojiFragment extends BaseFragment implements ImojiCategoryAdapter.
 
     }
 
-    private void onImojisSelected2(ArrayList<ImojiSerializable> imojis, ArrayList<Bitmap> placeholders) {
+    private void handleImojiSelection(ArrayList<ImojiSerializable> imojis, ArrayList<Bitmap> placeholders) {
         Context context = getContext();
         if (context == null) {
             Logger.warn("Ptrntr.ImojiFragment", "Null context when handling imoji selection");
@@ -202,16 +202,16 @@ public class ImojiFragment extends BaseFragment implements ImojiCategoryAdapter.
             EventTracker.trackWithParams(EventTracker.EventType.SetSticker, eventParams);
 
             // A width or height of 0 falls back to 512.
-            final int WIDTH = imoji.getWidth() != 0 ? imoji.getWidth() : DEFAULT_IMAGE_SIZE;
-            final int FWIDTH = imoji.getHeight() != 0 ? imoji.getHeight() : DEFAULT_IMAGE_SIZE;
+            final int width = imoji.getWidth() != 0 ? imoji.getWidth() : DEFAULT_IMAGE_SIZE;
+            final int height = imoji.getHeight() != 0 ? imoji.getHeight() : DEFAULT_IMAGE_SIZE;
 
             // The placeholder is handed over now. The full image arrives later through
             // onSourceReady.
             sources.add(new BitmapSource.BitmapImageSource(placeholder, new BitmapSource.Source.UniqueSource(imoji.getUniqueId(), imoji.getThumbnailUrl())));
-            FirebaseCrashlytics.getInstance().log("Sending image size to glide: " + WIDTH + "x" + FWIDTH);
+            FirebaseCrashlytics.getInstance().log("Sending image size to glide: " + width + "x" + height);
             // An imoji whose full image is already loaded is not fetched again.
             if (!imoji.getFullImageLoaded()) {
-                executor.execute(() -> loadFullImojiAsync(imoji, WIDTH, FWIDTH));
+                executor.execute(() -> loadFullImojiAsync(imoji, width, height));
             }
         }
 
@@ -220,8 +220,8 @@ public class ImojiFragment extends BaseFragment implements ImojiCategoryAdapter.
         }
     }
 
-    private void loadFullImojiAsync(ImojiSerializable imoji, final int WIDTH, final int FWIDTH) {
-        loadFullImoji(imoji, new Size(WIDTH, FWIDTH));
+    private void loadFullImojiAsync(ImojiSerializable imoji, final int width, final int height) {
+        loadFullImoji(imoji, new Size(width, height));
     }
 
     /**
@@ -297,7 +297,7 @@ public class ImojiFragment extends BaseFragment implements ImojiCategoryAdapter.
     @Override
     public void onCategorySelected(View view, ImojiCategorySerializable category) {
         showCategory(category);
-        hideLoading();
+        showLoading();
     }
 
     @Override
@@ -453,8 +453,8 @@ public class ImojiFragment extends BaseFragment implements ImojiCategoryAdapter.
         panelAdapter = null;
     }
 
-    void setSelectionMode(boolean pSeamlessMode) {
-        panelAdapter.setSelectionMode(pSeamlessMode);
+    void setSelectionMode(boolean selectionMode) {
+        panelAdapter.setSelectionMode(selectionMode);
     }
 
     /**
@@ -466,7 +466,7 @@ public class ImojiFragment extends BaseFragment implements ImojiCategoryAdapter.
 
     @Override
     public void onDataLoaded(ImojiAdapter adapter) {
-        showLoading();
+        hideLoading();
     }
 
     @Override
@@ -476,12 +476,12 @@ public class ImojiFragment extends BaseFragment implements ImojiCategoryAdapter.
 
     @Override
     public void onImojisSelected(ArrayList<ImojiSerializable> imojis, ArrayList<Bitmap> placeholders) {
-        onImojisSelected2(imojis, placeholders);
+        handleImojiSelection(imojis, placeholders);
     }
 
     @Override
     public void onSearchEmpty(ImojiAdapter adapter, String lastQuery) {
-        showLoading();
+        hideLoading();
         Activity activity = getActivity();
         if (activity == null) {
             return;
