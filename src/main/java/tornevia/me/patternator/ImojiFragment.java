@@ -235,8 +235,8 @@ public class ImojiFragment extends BaseFragment implements ImojiCategoryAdapter.
         if (getView() == null) {
             return;
         }
-        // Duration 0 is Snackbar.LENGTH_LONG. Retry reloads the categories.
-        Snackbar.make(getView(), tornevia.me.patternator.R.string.failed_imoji_retrieve, 0)
+        // Retry reloads the categories.
+        Snackbar.make(getView(), tornevia.me.patternator.R.string.failed_imoji_retrieve, Snackbar.LENGTH_LONG)
                 .setAction(tornevia.me.patternator.R.string.retry, this::reloadCategories)
                 .show();
     }
@@ -345,17 +345,16 @@ public class ImojiFragment extends BaseFragment implements ImojiCategoryAdapter.
         }
         Resources res = context.getResources();
         // The column count is ceil(panel width / preferred cell size), with at least one column.
-        // For a 1000 px panel and 280 px cells, ceil(3.57) = 4. The 1 passed to GridLayoutManager
-        // is vertical orientation.
-        int prefWidth = (int) Math.ceil(imojiPanel.getWidth() / res.getDimension(tornevia.me.patternator.R.dimen.emoji_preferred_cell_size));
-        imojiPanel.setLayoutManager(new GridLayoutManager(getActivity(), Math.max(prefWidth, 1), 1, false));
+        // For a 1000 px panel and 280 px cells, ceil(3.57) = 4.
+        int columns = (int) Math.ceil(imojiPanel.getWidth() / res.getDimension(tornevia.me.patternator.R.dimen.emoji_preferred_cell_size));
+        imojiPanel.setLayoutManager(new GridLayoutManager(getActivity(), Math.max(columns, 1), RecyclerView.VERTICAL, false));
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A search request with result -1 (RESULT_OK) delivers the result. Any other result for a
-        // search clears the search term. Other request codes go to super.
-        if ((resultCode == -1) || (requestCode != REQUEST_SEARCH)) {
+        // A search request with RESULT_OK delivers the result. Any other result for a search
+        // clears the search term. Other request codes go to super.
+        if ((resultCode == Activity.RESULT_OK) || (requestCode != REQUEST_SEARCH)) {
             if (requestCode == REQUEST_SEARCH) {
                 handleSearchResult(data);
                 return;
@@ -386,9 +385,8 @@ public class ImojiFragment extends BaseFragment implements ImojiCategoryAdapter.
         if (activity == null) {
             return;
         }
-        ImojiFragment imojiFragment = this;
-        panelAdapter = new ImojiAdapter(activity, imojiFragment);
-        categoryAdapter = new ImojiCategoryAdapter(activity, imojiFragment);
+        panelAdapter = new ImojiAdapter(activity, this);
+        categoryAdapter = new ImojiCategoryAdapter(activity, this);
     }
 
     @Override
@@ -418,8 +416,6 @@ public class ImojiFragment extends BaseFragment implements ImojiCategoryAdapter.
         });
 
         imojiPanel.setAdapter(panelAdapter);
-
-        HorizontalGridView categoriesPanel = this.categoriesPanel;
 
         if (categoriesPanel != null) {
             categoriesPanel.setAdapter(categoryAdapter);
