@@ -91,7 +91,7 @@ public class ImojiFragment extends BaseFragment implements ImojiCategoryAdapter.
     private String searchTerm = null;
     private ImojiCategorySerializable currentCategory = null;
     private com.bumptech.glide.request.target.Target pendingLoad;
-    private static final Integer PREFERRED_CELL_SIZE = 280;
+    private static final Integer LAYOUT_ID = 280;
     /**
      * Up to 10 full image downloads run in parallel, off the UI thread.
      */
@@ -467,7 +467,7 @@ public class ImojiFragment extends BaseFragment implements ImojiCategoryAdapter.
 
     @Override
     public int getLayoutId() {
-        return PREFERRED_CELL_SIZE;
+        return LAYOUT_ID;
     }
 
     @Override
