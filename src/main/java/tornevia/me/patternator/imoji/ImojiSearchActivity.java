@@ -76,8 +76,7 @@ public class ImojiSearchActivity extends AppCompatActivity implements SearchView
 		// Rounding up fills the width with smaller cells instead of leaving a gap. For example, a
 		// 1000 px list with 120 px cells gives 8.33, so 9 columns.
 		int columns = (int) Math.ceil(layoutWidth);
-		// 1 is the vertical orientation
-		GridLayoutManager lm = new GridLayoutManager(this, columns, 1, false);
+		GridLayoutManager lm = new GridLayoutManager(this, columns, RecyclerView.VERTICAL, false);
 		recyclerView.setLayoutManager(lm);
 
 		String initQuery = getIntent().getStringExtra("sticker_search_term");
@@ -155,7 +154,7 @@ public class ImojiSearchActivity extends AppCompatActivity implements SearchView
 				if (container == null) {
 					return;
 				}
-				Snackbar.make(container, "Could not retrieve imojis", 0)
+				Snackbar.make(container, "Could not retrieve imojis", Snackbar.LENGTH_LONG)
 						.setAction(R.string.retry, new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
