@@ -45,14 +45,14 @@ public class AppRequestManager extends RequestManager {
     }
 
     @Override
-    public AppRequestBuilder load(Integer num) {
-        return (AppRequestBuilder) super.load(num);
+    public AppRequestBuilder load(Integer resourceId) {
+        return (AppRequestBuilder) super.load(resourceId);
     }
 
     /**
      * Gives load with a String argument a readable name and the narrowed return type.
      */
-    public AppRequestBuilder loadFromString(String str) {
-        return (AppRequestBuilder) super.load(str);
+    public AppRequestBuilder loadFromString(String string) {
+        return (AppRequestBuilder) super.load(string);
     }
 }
