@@ -44,7 +44,7 @@ import java.util.function.BooleanSupplier;
 import tornevia.me.patternator.imoji.ImojiManagerService;
 import tornevia.me.patternator.imoji.ImojiSearchActivity;
 
-/** Jobs 6-8 through MainActivity, the real ImojiManagerService and the stand-in sticker API. */
+/** The sticker panel through MainActivity, the real ImojiManagerService and the stand-in sticker API. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerPanelTest {
     private LocalStickerServer server;
