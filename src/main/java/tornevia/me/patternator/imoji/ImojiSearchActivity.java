@@ -1,8 +1,8 @@
 package tornevia.me.patternator.imoji;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import tornevia.me.patternator.EventTracker;
 import tornevia.me.patternator.R;
+import tornevia.me.patternator.models.ImojiSerializable;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -90,15 +90,15 @@ public class ImojiSearchActivity extends AppCompatActivity implements SearchView
 	}
 
 	@Override
-	public void onImojisSelected(ArrayList imojis, ArrayList placeholders) {
+	public void onImojisSelected(ArrayList<ImojiSerializable> imojis, ArrayList<Bitmap> placeholders) {
 		Intent resultIntent = new Intent();
 		// A null or empty list on either side cancels, and only the first element of each list is
 		// returned.
 		if (imojis == null || imojis.size() == 0 || placeholders == null || placeholders.size() == 0) {
 			setResult(RESULT_CANCELED, resultIntent);
 		} else {
-			resultIntent.putExtra("sticker_search_selected_imoji", (Serializable) imojis.get(0));
-			resultIntent.putExtra("sticker_search_placeholder_imoji", (Parcelable) placeholders.get(0));
+			resultIntent.putExtra("sticker_search_selected_imoji", imojis.get(0));
+			resultIntent.putExtra("sticker_search_placeholder_imoji", placeholders.get(0));
 			// The query goes back so the caller can reopen the search with the same term.
 			resultIntent.putExtra("sticker_search_term", searchView.getQuery().toString());
 			setResult(RESULT_OK, resultIntent);
