@@ -12,7 +12,7 @@ import kotlinx.coroutines.internal.Symbol;
  * A channel kept as one lock-free queue of nodes: waiting receivers (SendElement, which take an
  * element through tryResumeSend and completeResume), buffered or waiting elements
  * (ReceiveElement, whose getReceiveResult is the element), and at the end of a closed channel the
- * closed marker (PatternParameters).
+ * closed marker (Closed).
  */
 public abstract class AbstractChannel {
     protected final LockFreeLinkedListHead queue = new LockFreeLinkedListHead();
@@ -70,7 +70,7 @@ public abstract class AbstractChannel {
     protected Object pollInternal() {
         while (true) {
             LockFreeLinkedListNode first = this.queue.getNextNode();
-            if (first instanceof PatternParameters) {
+            if (first instanceof Closed) {
                 return first;
             }
             if (!(first instanceof ReceiveElement)) {
@@ -94,7 +94,7 @@ public abstract class AbstractChannel {
      */
     public Object offer(Object element) {
         Object result = offerInternal(element);
-        if (result instanceof PatternParameters && this.onUndeliveredElement != null) {
+        if (result instanceof Closed && this.onUndeliveredElement != null) {
             this.onUndeliveredElement.invoke(element);
         }
         return result;
@@ -117,9 +117,9 @@ public abstract class AbstractChannel {
      * when it was closed already.
      */
     public boolean close(Throwable cause) {
-        PatternParameters closed = new PatternParameters(cause);
-        boolean added = this.queue.addLastIfPrev(closed, prev -> !(prev instanceof PatternParameters));
-        PatternParameters actual = added ? closed : (PatternParameters) this.queue.getPrevNode();
+        Closed closed = new Closed(cause);
+        boolean added = this.queue.addLastIfPrev(closed, prev -> !(prev instanceof Closed));
+        Closed actual = added ? closed : (Closed) this.queue.getPrevNode();
         List<SendElement> waiting = new ArrayList<>();
         while (true) {
             LockFreeLinkedListNode previous = actual.getPrevNode();
@@ -149,7 +149,7 @@ public abstract class AbstractChannel {
     private Sender takeFirstReceiveOrPeekClosed() {
         while (true) {
             LockFreeLinkedListNode first = this.queue.getNextNode();
-            if (first instanceof PatternParameters) {
+            if (first instanceof Closed) {
                 return (Sender) first;
             }
             if (!(first instanceof Sender)) {

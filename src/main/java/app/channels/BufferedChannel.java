@@ -25,17 +25,17 @@ public class BufferedChannel extends AbstractChannel {
     @Override
     protected Object offerInternal(final Object element) {
         // This loops again only when the base offer returns RETRY and findSender returns a
-        // non-null sender that is not PatternParameters.
+        // non-null sender that is not Closed.
         while (true) {
             final Object result = super.offerInternal(element);
 
             if (result == ChannelSymbols.TOKEN) {
                 return ChannelSymbols.TOKEN;
             } else if (result != ChannelSymbols.RETRY) {
-                if (result instanceof PatternParameters) {
+                if (result instanceof Closed) {
                     return result;
                 } else {
-                    // Any result other than TOKEN, RETRY or PatternParameters is an illegal state.
+                    // Any result other than TOKEN, RETRY or Closed is an illegal state.
                     throw new IllegalStateException(("Invalid offerInternal result " + result).toString());
                 }
             }
@@ -43,7 +43,7 @@ public class BufferedChannel extends AbstractChannel {
             final Sender sender = findSender(element);
             if (sender == null) {
                 return ChannelSymbols.TOKEN;
-            } else if (sender instanceof PatternParameters) {
+            } else if (sender instanceof Closed) {
                 return sender;
             }
         }

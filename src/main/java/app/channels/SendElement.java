@@ -12,7 +12,7 @@ public abstract class SendElement extends kotlinx.coroutines.internal.LockFreeLi
         return ChannelSymbols.TOKEN;
     }
 
-    public abstract void completeOffer(PatternParameters r);
+    public abstract void completeOffer(Closed r);
 
     public Function1 offerResult(Object value) {
         return null;

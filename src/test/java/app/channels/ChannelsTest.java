@@ -18,7 +18,7 @@ public class ChannelsTest {
     /** A waiting receiver that records what it is handed. */
     static final class Receiver extends SendElement {
         final List<Object> received = new ArrayList<>();
-        PatternParameters closedWith;
+        Closed closedWith;
 
         @Override
         public Symbol tryResumeSend(Object v, LockFreeLinkedListNode.PrepareOp otherOp) {
@@ -31,7 +31,7 @@ public class ChannelsTest {
         }
 
         @Override
-        public void completeOffer(PatternParameters closed) {
+        public void completeOffer(Closed closed) {
             closedWith = closed;
         }
     }
@@ -89,11 +89,11 @@ public class ChannelsTest {
         BufferedChannel buffered = new BufferedChannel(e -> { undelivered.add(e); return Unit.INSTANCE; });
         buffered.offer("kept");
         assertTrue(buffered.close(null));
-        assertTrue(buffered.offer("lost") instanceof PatternParameters);
+        assertTrue(buffered.offer("lost") instanceof Closed);
         assertEquals(List.of("late", "lost"), undelivered);
         // Elements buffered before the close are still received, then the marker.
         assertEquals("kept", buffered.pollInternal());
-        PatternParameters closed = (PatternParameters) buffered.pollInternal();
+        Closed closed = (Closed) buffered.pollInternal();
         assertNull(closed.closeCause);
     }
 }

@@ -7,10 +7,10 @@ import kotlinx.coroutines.internal.Symbol;
  * The closed marker: the last node of a closed channel's queue. Offers and polls that meet it get
  * the marker itself back; closeCause is what close was given (may be null).
  */
-public final class PatternParameters extends ReceiveElement implements Sender {
+public final class Closed extends ReceiveElement implements Sender {
     public final Throwable closeCause;
 
-    public PatternParameters(Throwable closeCause) {
+    public Closed(Throwable closeCause) {
         this.closeCause = closeCause;
     }
 
