@@ -9,9 +9,9 @@ import kotlinx.coroutines.internal.LockFreeLinkedListNode;
 import kotlinx.coroutines.internal.Symbol;
 
 /**
- * A channel kept as one lock-free queue of nodes: waiting receivers (SendElement, which take an
+ * A channel kept as one lock-free queue of nodes: waiting receivers (ReceiveElement, which take an
  * element through tryResumeSend and completeResume), buffered or waiting elements
- * (ReceiveElement, whose getReceiveResult is the element), and at the end of a closed channel the
+ * (SendElement, whose getReceiveResult is the element), and at the end of a closed channel the
  * closed marker (Closed).
  */
 public abstract class AbstractChannel {
@@ -35,7 +35,7 @@ public abstract class AbstractChannel {
      */
     protected Object offerInternal(Object element) {
         while (true) {
-            Sender receive = takeFirstReceiveOrPeekClosed();
+            ReceiveOrClosed receive = takeFirstReceiveOrPeekClosed();
             if (receive == null) {
                 return ChannelSymbols.RETRY;
             }
@@ -51,11 +51,11 @@ public abstract class AbstractChannel {
      * Buffers the element at the end of the queue. Returns null when it was buffered, otherwise
      * the node that stopped it: a receiver that waits (offer again) or the closed marker.
      */
-    protected Sender findSender(Object element) {
-        final Sender[] found = new Sender[1];
+    protected ReceiveOrClosed sendBuffered(Object element) {
+        final ReceiveOrClosed[] found = new ReceiveOrClosed[1];
         boolean added = this.queue.addLastIfPrev(new BufferedElement(element), prev -> {
-            if (prev instanceof Sender) {
-                found[0] = (Sender) prev;
+            if (prev instanceof ReceiveOrClosed) {
+                found[0] = (ReceiveOrClosed) prev;
                 return false;
             }
             return true;
@@ -73,14 +73,14 @@ public abstract class AbstractChannel {
             if (first instanceof Closed) {
                 return first;
             }
-            if (!(first instanceof ReceiveElement)) {
+            if (!(first instanceof SendElement)) {
                 return ChannelSymbols.RETRY;
             }
             if (!first.remove()) {
                 first.helpRemove();
                 continue;
             }
-            ReceiveElement send = (ReceiveElement) first;
+            SendElement send = (SendElement) first;
             if (send.tryResumeReceive(null) != null) {
                 send.resumeWithClose();
                 return send.getReceiveResult();
@@ -104,11 +104,11 @@ public abstract class AbstractChannel {
      * Lets a receiver wait for the next offer. False when elements are buffered (poll them) or the
      * channel is closed.
      */
-    public boolean enqueueReceive(SendElement receive) {
+    public boolean enqueueReceive(ReceiveElement receive) {
         if (isConflating()) {
-            return this.queue.addLastIfPrev(receive, prev -> !(prev instanceof ReceiveElement));
+            return this.queue.addLastIfPrev(receive, prev -> !(prev instanceof SendElement));
         }
-        return this.queue.addLastIfPrevAndIf(receive, prev -> !(prev instanceof ReceiveElement), () -> isOverflowing());
+        return this.queue.addLastIfPrevAndIf(receive, prev -> !(prev instanceof SendElement), () -> isOverflowing());
     }
 
     /**
@@ -120,25 +120,25 @@ public abstract class AbstractChannel {
         Closed closed = new Closed(cause);
         boolean added = this.queue.addLastIfPrev(closed, prev -> !(prev instanceof Closed));
         Closed actual = added ? closed : (Closed) this.queue.getPrevNode();
-        List<SendElement> waiting = new ArrayList<>();
+        List<ReceiveElement> waiting = new ArrayList<>();
         while (true) {
             LockFreeLinkedListNode previous = actual.getPrevNode();
-            if (!(previous instanceof SendElement)) {
+            if (!(previous instanceof ReceiveElement)) {
                 break;
             }
             if (!previous.remove()) {
                 previous.helpRemove();
                 continue;
             }
-            waiting.add(0, (SendElement) previous);
+            waiting.add(0, (ReceiveElement) previous);
         }
-        for (SendElement receive : waiting) {
+        for (ReceiveElement receive : waiting) {
             receive.completeOffer(actual);
         }
         if (added) {
             for (LockFreeLinkedListNode node = this.queue.getNextNode(); node != closed; node = node.getNextNode()) {
-                if (node instanceof ReceiveElement) {
-                    ((ReceiveElement) node).onClosed();
+                if (node instanceof SendElement) {
+                    ((SendElement) node).onClosed();
                 }
             }
         }
@@ -146,24 +146,24 @@ public abstract class AbstractChannel {
     }
 
     /** The first node if it is a waiting receiver (removed) or the closed marker (left in place). */
-    private Sender takeFirstReceiveOrPeekClosed() {
+    private ReceiveOrClosed takeFirstReceiveOrPeekClosed() {
         while (true) {
             LockFreeLinkedListNode first = this.queue.getNextNode();
             if (first instanceof Closed) {
-                return (Sender) first;
+                return (ReceiveOrClosed) first;
             }
-            if (!(first instanceof Sender)) {
+            if (!(first instanceof ReceiveOrClosed)) {
                 return null;
             }
             if (first.remove()) {
-                return (Sender) first;
+                return (ReceiveOrClosed) first;
             }
             first.helpRemove();
         }
     }
 
     /** An element that waits in the queue for a receiver. */
-    static final class BufferedElement extends ReceiveElement {
+    static final class BufferedElement extends SendElement {
         final Object element;
 
         BufferedElement(Object element) {

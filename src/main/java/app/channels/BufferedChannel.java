@@ -24,8 +24,8 @@ public class BufferedChannel extends AbstractChannel {
 
     @Override
     protected Object offerInternal(final Object element) {
-        // This loops again only when the base offer returns RETRY and findSender returns a
-        // non-null sender that is not Closed.
+        // This loops again only when the base offer returns RETRY and sendBuffered returns a
+        // waiting receiver, not Closed.
         while (true) {
             final Object result = super.offerInternal(element);
 
@@ -40,11 +40,11 @@ public class BufferedChannel extends AbstractChannel {
                 }
             }
 
-            final Sender sender = findSender(element);
-            if (sender == null) {
+            final ReceiveOrClosed receive = sendBuffered(element);
+            if (receive == null) {
                 return ChannelSymbols.TOKEN;
-            } else if (sender instanceof Closed) {
-                return sender;
+            } else if (receive instanceof Closed) {
+                return receive;
             }
         }
     }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.internal.Symbol;
  * The closed marker: the last node of a closed channel's queue. Offers and polls that meet it get
  * the marker itself back; closeCause is what close was given (may be null).
  */
-public final class Closed extends ReceiveElement implements Sender {
+public final class Closed extends SendElement implements ReceiveOrClosed {
     public final Throwable closeCause;
 
     public Closed(Throwable closeCause) {

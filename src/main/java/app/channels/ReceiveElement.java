@@ -1,16 +1,20 @@
 package app.channels;
 
+import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.internal.Symbol;
 
-public abstract class ReceiveElement extends kotlinx.coroutines.internal.LockFreeLinkedListNode {
-    public abstract Object getReceiveResult();
+/**
+ * Every receive element resumes with TOKEN. offerResult yields null unless a subclass overrides it.
+ */
+public abstract class ReceiveElement extends kotlinx.coroutines.internal.LockFreeLinkedListNode implements ReceiveOrClosed {
+    @Override
+    public Symbol getResumeToken() {
+        return ChannelSymbols.TOKEN;
+    }
 
-    public abstract void resumeWithClose();
+    public abstract void completeOffer(Closed r);
 
-    public abstract Symbol tryResumeReceive(kotlinx.coroutines.internal.LockFreeLinkedListNode.PrepareOp otherOp);
-
-    /**
-     * Does nothing by default. Subclasses override it to react to a close.
-     */
-    public void onClosed() { }
+    public Function1 offerResult(Object value) {
+        return null;
+    }
 }

@@ -1,20 +1,16 @@
 package app.channels;
 
-import kotlin.jvm.functions.Function1;
 import kotlinx.coroutines.internal.Symbol;
 
-/**
- * Every send element resumes with TOKEN. offerResult yields null unless a subclass overrides it.
- */
-public abstract class SendElement extends kotlinx.coroutines.internal.LockFreeLinkedListNode implements Sender {
-    @Override
-    public Symbol getResumeToken() {
-        return ChannelSymbols.TOKEN;
-    }
+public abstract class SendElement extends kotlinx.coroutines.internal.LockFreeLinkedListNode {
+    public abstract Object getReceiveResult();
 
-    public abstract void completeOffer(Closed r);
+    public abstract void resumeWithClose();
 
-    public Function1 offerResult(Object value) {
-        return null;
-    }
+    public abstract Symbol tryResumeReceive(kotlinx.coroutines.internal.LockFreeLinkedListNode.PrepareOp otherOp);
+
+    /**
+     * Does nothing by default. Subclasses override it to react to a close.
+     */
+    public void onClosed() { }
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.internal.Symbol;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelsTest {
     /** A waiting receiver that records what it is handed. */
-    static final class Receiver extends SendElement {
+    static final class Receiver extends ReceiveElement {
         final List<Object> received = new ArrayList<>();
         Closed closedWith;
 

@@ -3,9 +3,9 @@ package app.channels;
 import kotlinx.coroutines.internal.Symbol;
 
 /**
- * A pending sender that is resumed by exchanging a token.
+ * A waiting receiver or the closed marker, resumed by exchanging a token.
  */
-public interface Sender {
+public interface ReceiveOrClosed {
     void completeResume(Object token);
 
     Object getResumeToken();
