@@ -32,7 +32,7 @@ public final class Closed extends SendElement implements ReceiveOrClosed {
     }
 
     @Override
-    public void completeResume(Object token) {
+    public void completeResume(Object element) {
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class Closed extends SendElement implements ReceiveOrClosed {
     }
 
     @Override
-    public Symbol tryResumeSend(Object v, LockFreeLinkedListNode.PrepareOp otherOp) {
+    public Symbol tryResumeSend(Object element, LockFreeLinkedListNode.PrepareOp otherOp) {
         if (otherOp != null) {
             otherOp.finishPrepare();
         }

@@ -21,7 +21,7 @@ public class ChannelsTest {
         Closed closedWith;
 
         @Override
-        public Symbol tryResumeSend(Object v, LockFreeLinkedListNode.PrepareOp otherOp) {
+        public Symbol tryResumeSend(Object element, LockFreeLinkedListNode.PrepareOp otherOp) {
             return ChannelSymbols.TOKEN;
         }
 
