@@ -24,10 +24,10 @@ public abstract class AbstractChannel {
     }
 
     /** True when the channel has no buffer of its own: a receiver waits whenever no element is queued. */
-    protected abstract boolean isConflating();
+    protected abstract boolean isBufferAlwaysEmpty();
 
     /** True when that buffer is empty now, so a receiver may wait. */
-    protected abstract boolean isOverflowing();
+    protected abstract boolean isBufferEmpty();
 
     /**
      * Hands the element to the first waiting receiver: its result (TOKEN), the closed marker when
@@ -82,7 +82,7 @@ public abstract class AbstractChannel {
             }
             SendElement send = (SendElement) first;
             if (send.tryResumeReceive(null) != null) {
-                send.resumeWithClose();
+                send.completeResumeReceive();
                 return send.getReceiveResult();
             }
         }
@@ -105,10 +105,10 @@ public abstract class AbstractChannel {
      * channel is closed.
      */
     public boolean enqueueReceive(ReceiveElement receive) {
-        if (isConflating()) {
+        if (isBufferAlwaysEmpty()) {
             return this.queue.addLastIfPrev(receive, prev -> !(prev instanceof SendElement));
         }
-        return this.queue.addLastIfPrevAndIf(receive, prev -> !(prev instanceof SendElement), () -> isOverflowing());
+        return this.queue.addLastIfPrevAndIf(receive, prev -> !(prev instanceof SendElement), () -> isBufferEmpty());
     }
 
     /**
@@ -133,7 +133,7 @@ public abstract class AbstractChannel {
             waiting.add(0, (ReceiveElement) previous);
         }
         for (ReceiveElement receive : waiting) {
-            receive.completeOffer(actual);
+            receive.resumeReceiveClosed(actual);
         }
         if (added) {
             for (LockFreeLinkedListNode node = this.queue.getNextNode(); node != closed; node = node.getNextNode()) {
@@ -176,7 +176,7 @@ public abstract class AbstractChannel {
         }
 
         @Override
-        public void resumeWithClose() {
+        public void completeResumeReceive() {
         }
 
         @Override

@@ -3,8 +3,8 @@ package app.channels;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Reports itself as both conflating and overflowing, and keeps retrying an offer until the base
- * offer or a found sender settles it.
+ * Reports its buffer as always empty and empty now, and keeps retrying an offer until the base
+ * offer or a found receiver settles it.
  */
 public class BufferedChannel extends AbstractChannel {
 
@@ -13,12 +13,12 @@ public class BufferedChannel extends AbstractChannel {
     }
 
     @Override
-    protected final boolean isConflating() {
+    protected final boolean isBufferAlwaysEmpty() {
         return true;
     }
 
     @Override
-    protected final boolean isOverflowing() {
+    protected final boolean isBufferEmpty() {
         return true;
     }
 

@@ -20,7 +20,7 @@ public final class Closed extends SendElement implements ReceiveOrClosed {
     }
 
     @Override
-    public void resumeWithClose() {
+    public void completeResumeReceive() {
     }
 
     @Override

@@ -12,7 +12,7 @@ public abstract class ReceiveElement extends kotlinx.coroutines.internal.LockFre
         return ChannelSymbols.TOKEN;
     }
 
-    public abstract void completeOffer(Closed closed);
+    public abstract void resumeReceiveClosed(Closed closed);
 
     public Function1 offerResult(Object value) {
         return null;

@@ -3,7 +3,7 @@ package app.channels;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Reports conflating and overflowing like BufferedChannel, but keeps the base offer behaviour.
+ * Reports its buffer always empty like BufferedChannel, but keeps the base offer behaviour.
  */
 public class RendezvousChannel extends AbstractChannel{
     public RendezvousChannel(Function1 onUndeliveredElement) {
@@ -11,12 +11,12 @@ public class RendezvousChannel extends AbstractChannel{
     }
 
     @Override
-    protected final boolean isConflating() {
+    protected final boolean isBufferAlwaysEmpty() {
         return true;
     }
 
     @Override
-    protected final boolean isOverflowing() {
+    protected final boolean isBufferEmpty() {
         return true;
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.internal.Symbol;
 public abstract class SendElement extends kotlinx.coroutines.internal.LockFreeLinkedListNode {
     public abstract Object getReceiveResult();
 
-    public abstract void resumeWithClose();
+    public abstract void completeResumeReceive();
 
     public abstract Symbol tryResumeReceive(kotlinx.coroutines.internal.LockFreeLinkedListNode.PrepareOp otherOp);
 

@@ -31,7 +31,7 @@ public class ChannelsTest {
         }
 
         @Override
-        public void completeOffer(Closed closed) {
+        public void resumeReceiveClosed(Closed closed) {
             closedWith = closed;
         }
     }
