@@ -36,7 +36,7 @@ public class BufferedChannel extends AbstractChannel {
                     return result;
                 } else {
                     // Any result other than TOKEN, RETRY or Closed is an illegal state.
-                    throw new IllegalStateException(("Invalid offerInternal result " + result).toString());
+                    throw new IllegalStateException("Invalid offerInternal result " + result);
                 }
             }
 
