@@ -19,7 +19,7 @@ public class LinkedEntryMap implements Iterable {
     private Node tail;
 
     /**
-     * computeNext advances through prevOf, which is bound to next here. So this iterator walks
+     * computeNext advances through forward, which follows next here. So this iterator walks
      * from head to tail.
      */
     static class AscendingIterator extends BaseIterator {
@@ -27,11 +27,11 @@ public class LinkedEntryMap implements Iterable {
             super(astart, aend);
         }
 
-        Node nextOf(Node node) {
+        Node backward(Node node) {
             return node.prev;
         }
 
-        Node prevOf(Node node) {
+        Node forward(Node node) {
             return node.next;
         }
     }
@@ -150,9 +150,9 @@ public class LinkedEntryMap implements Iterable {
             this.start = astart;
         }
 
-        abstract Node nextOf(Node node);
+        abstract Node backward(Node node);
 
-        abstract Node prevOf(Node node);
+        abstract Node forward(Node node);
 
         private Node computeNext() {
             Node node = this.start;
@@ -160,7 +160,7 @@ public class LinkedEntryMap implements Iterable {
             if (node == this.end || this.end == null) {
                 return null;
             }
-            return prevOf(node);
+            return forward(node);
         }
 
         public boolean hasNext() {
@@ -182,9 +182,8 @@ public class LinkedEntryMap implements Iterable {
                 this.start = null;
                 this.end = null;
             }
-            Node node2 = this.end;
-            if (node2 == node) {
-                this.end = nextOf(node2);
+            if (this.end == node) {
+                this.end = backward(this.end);
             }
             if (this.start == node) {
                 this.start = computeNext();
@@ -200,11 +199,11 @@ public class LinkedEntryMap implements Iterable {
             super(start, end);
         }
 
-        Node nextOf(Node node) {
+        Node backward(Node node) {
             return node.next;
         }
 
-        Node prevOf(Node node) {
+        Node forward(Node node) {
             return node.prev;
         }
     }
