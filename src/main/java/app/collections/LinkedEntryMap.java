@@ -42,40 +42,33 @@ public class LinkedEntryMap implements Iterable {
      */
     private class ForwardIterator implements Iterator, RemovalListener {
         private boolean atStart = true;
-        private Node nextNode;
+        private Node current;
 
         ForwardIterator() {
         }
 
         public void onNodeRemoved(Node node) {
-            if (node == this.nextNode) {
-                this.nextNode = this.nextNode.prev;
+            if (node == this.current) {
+                this.current = this.current.prev;
                 // With no prev to fall back to, it restarts from head.
-                this.atStart = this.nextNode == null;
+                this.atStart = this.current == null;
             }
         }
 
         public boolean hasNext() {
             // Before the first call, any entry counts. After it, a successor must exist.
-            return this.atStart ? LinkedEntryMap.this.head != null : this.nextNode != null && this.nextNode.next != null;
+            return this.atStart ? LinkedEntryMap.this.head != null : this.current != null && this.current.next != null;
         }
 
         public Map.Entry next() {
             if (this.atStart) {
                 this.atStart = false;
-                this.nextNode = LinkedEntryMap.this.head;
+                this.current = LinkedEntryMap.this.head;
             } else {
-                Node node;
-                Node node2 = this.nextNode;
-                if (node2 != null) {
-                    node = node2.next;
-                } else {
-                    node = null;
-                }
-                this.nextNode = node;
+                this.current = this.current != null ? this.current.next : null;
             }
             // Returns null when the walk has run past the tail.
-            return this.nextNode;
+            return this.current;
         }
     }
 
