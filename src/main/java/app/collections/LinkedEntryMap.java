@@ -23,8 +23,8 @@ public class LinkedEntryMap implements Iterable {
      * from head to tail.
      */
     static class AscendingIterator extends BaseIterator {
-        AscendingIterator(Node astart, Node aend) {
-            super(astart, aend);
+        AscendingIterator(Node start, Node end) {
+            super(start, end);
         }
 
         Node backward(Node node) {
@@ -93,7 +93,7 @@ public class LinkedEntryMap implements Iterable {
         }
 
         public boolean equals(Object obj) {
-            boolean z = true;
+            boolean equal = true;
             if (obj == this) {
                 return true;
             }
@@ -104,9 +104,9 @@ public class LinkedEntryMap implements Iterable {
             // Only other Node instances compare equal. Other Map.Entry types never do, even with
             // the same key and value.
             if (!this.key.equals(node.key) || !this.value.equals(node.value)) {
-                z = false;
+                equal = false;
             }
-            return z;
+            return equal;
         }
 
         public Object getKey() {
@@ -138,9 +138,9 @@ public class LinkedEntryMap implements Iterable {
         Node end;
         Node start;
 
-        BaseIterator(Node astart, Node aend) {
-            this.end = aend;
-            this.start = astart;
+        BaseIterator(Node start, Node end) {
+            this.end = end;
+            this.start = start;
         }
 
         abstract Node backward(Node node);
@@ -218,16 +218,16 @@ public class LinkedEntryMap implements Iterable {
         if (!(obj instanceof LinkedEntryMap)) {
             return false;
         }
-        LinkedEntryMap mapQ = (LinkedEntryMap) obj;
-        if (size() != mapQ.size()) {
+        LinkedEntryMap map = (LinkedEntryMap) obj;
+        if (size() != map.size()) {
             return false;
         }
         Iterator thisIter = iterator();
-        Iterator mapIter = mapQ.iterator();
+        Iterator mapIter = map.iterator();
         while (thisIter.hasNext() && mapIter.hasNext()) {
-            Object obj1 = (Map.Entry) thisIter.next();
-            Object obj2 = mapIter.next();
-            if (obj1 == null && obj2 != null || obj1 != null && !obj1.equals(obj2)) {
+            Object entry = thisIter.next();
+            Object mapEntry = mapIter.next();
+            if (entry == null && mapEntry != null || entry != null && !entry.equals(mapEntry)) {
                 return false;
             }
         }
