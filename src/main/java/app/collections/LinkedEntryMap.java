@@ -322,16 +322,14 @@ public class LinkedEntryMap implements Iterable {
                 ((RemovalListener) it.next()).onNodeRemoved(old);
             }
         }
-        Node temp = old.prev;
-        if (temp != null) {
-            temp.next = old.next;
+        if (old.prev != null) {
+            old.prev.next = old.next;
         } else {
             // Removing the head promotes its successor.
             this.head = old.next;
         }
-        temp = old.next;
-        if (temp != null) {
-            temp.prev = old.prev;
+        if (old.next != null) {
+            old.next.prev = old.prev;
         } else {
             // Removing the tail promotes its predecessor.
             this.tail = old.prev;
