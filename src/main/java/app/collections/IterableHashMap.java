@@ -10,7 +10,7 @@ import java.util.Map;
 public class IterableHashMap extends LinkedEntryMap {
     private HashMap map = new HashMap();
 
-    public Map.Entry findEntry(Object k) {
+    public Map.Entry entryBefore(Object k) {
         if (contains(k)) {
             // Returns the entry inserted just before k, not k's own. It is null when k is first.
             return ((Node) map.get(k)).prev;

@@ -45,11 +45,11 @@ public class OrderedMapTest {
         assertEquals(filled(new LinkedEntryMap(), "b", "c"), filled(new IterableHashMap(), "b", "c"));
         assertNotEquals(filled(new LinkedEntryMap(), "b", "c"), filled(new LinkedEntryMap(), "c", "b"));
         IterableHashMap map = (IterableHashMap) filled(new IterableHashMap(), "a", "b", "c");
-        // findEntry gives the entry inserted just before the key.
-        assertEquals("b", map.findEntry("c").getKey());
-        assertNull(map.findEntry("a"));
+        // entryBefore gives the entry inserted just before the key.
+        assertEquals("b", map.entryBefore("c").getKey());
+        assertNull(map.entryBefore("a"));
         map.remove("b");
-        assertEquals("a", map.findEntry("c").getKey());
+        assertEquals("a", map.entryBefore("c").getKey());
         assertFalse(map.contains("b"));
     }
 
