@@ -4,7 +4,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class LongRange
 extends LongProgression {
-    public static final Companion Companion2 = new Companion(null);
+    public static final Companion Companion = new Companion(null);
     private static final LongRange EMPTY = new LongRange(1L, 0L);
 
     public LongRange(long start, long endInclusive) {
