@@ -20,13 +20,8 @@ public final class IntProgressionIterator extends IntIterator {
     public IntProgressionIterator(int first, int last, int step) {
         this.step = step;
         this.finalElement = last;
-        boolean available = true;
-        boolean inRange = step > 0 ? first <= last : first >= last;
-        if (!inRange) {
-            available = false;
-        }
-        this.nextAvailable = available;
-        this.next = available ? first : last;
+        this.nextAvailable = step > 0 ? first <= last : first >= last;
+        this.next = this.nextAvailable ? first : last;
     }
 
     @Override

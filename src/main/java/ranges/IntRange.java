@@ -13,8 +13,7 @@ extends IntProgression {
 
     @Override
     public boolean equals(Object other) {
-        boolean isRange = other instanceof IntRange;
-        if (!isRange) {
+        if (!(other instanceof IntRange)) {
             return false;
         }
         boolean equal;
@@ -39,8 +38,7 @@ extends IntProgression {
     public int hashCode() {
         // Every empty range hashes to -1 to stay consistent with equals. For 2..5: 2 * 31 + 5 =
         // 67.
-        int hash = this.isEmpty() ? -1 : this.getFirst() * 31 + this.getLast();
-        return hash;
+        return this.isEmpty() ? -1 : this.getFirst() * 31 + this.getLast();
     }
 
     @Override
@@ -50,8 +48,7 @@ extends IntProgression {
 
     public boolean contains(int value) {
         // Checks bounds only. With step 1 every value in between is an element.
-        boolean inside = this.getFirst() <= value && value <= this.getLast();
-        return inside;
+        return this.getFirst() <= value && value <= this.getLast();
     }
 
     public Integer getLastBoxed() {

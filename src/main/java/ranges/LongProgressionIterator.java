@@ -20,15 +20,10 @@ public final class LongProgressionIterator extends LongIterator {
     public LongProgressionIterator(long first, long last, long step) {
         this.step = step;
         this.finalElement = last;
-        boolean available = true;
-        boolean inRange = step > 0L ? first <= last : first >= last;
-        if (!inRange) {
-            available = false;
-        }
-        this.nextAvailable = available;
+        this.nextAvailable = step > 0L ? first <= last : first >= last;
         // When empty, hasNext is false. nextLong then finds finalElement with nextAvailable false
         // and throws.
-        this.next = available ? first : last;
+        this.next = this.nextAvailable ? first : last;
     }
 
     @Override

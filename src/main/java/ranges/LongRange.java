@@ -13,8 +13,7 @@ extends LongProgression {
 
     @Override
     public boolean equals(Object other) {
-        boolean isRange = other instanceof LongRange;
-        if (!isRange) {
+        if (!(other instanceof LongRange)) {
             return false;
         }
         boolean equal;
@@ -31,19 +30,16 @@ extends LongProgression {
     public int hashCode() {
         // Each 64-bit bound is folded to 32 bits by XORing its high and low halves, and empty
         // ranges hash -1 to match equals. For 0..1: 31 * 0 + 1 = 1.
-        int hash = this.isEmpty() ? -1 : (int)(31 * (this.getFirst() ^ this.getFirst() >>> 32) + (this.getLast() ^ this.getLast() >>> 32));
-        return hash;
+        return this.isEmpty() ? -1 : (int)(31 * (this.getFirst() ^ this.getFirst() >>> 32) + (this.getLast() ^ this.getLast() >>> 32));
     }
 
     public boolean isEmpty() {
-        boolean empty = this.getFirst() > this.getLast();
-        return empty;
+        return this.getFirst() > this.getLast();
     }
 
     public boolean contains(long value) {
         // Bounds check alone suffices because the step is always 1.
-        boolean inside = this.getFirst() <= value && value <= this.getLast();
-        return inside;
+        return this.getFirst() <= value && value <= this.getLast();
     }
 
     @Override
