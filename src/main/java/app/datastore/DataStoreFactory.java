@@ -2,7 +2,7 @@ package app.datastore;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlin.jvm.functions.Function0;
-import handlers.Coordinator;
+import handlers.RethrowingCorruptionHandler;
 import handlers.CorruptionPolicy;
 import collections.ListUtils;
 import core.util.Preconditions;
@@ -23,9 +23,9 @@ public final class DataStoreFactory {
         Preconditions.requireNonNull(migrations, "migrations");
         Preconditions.requireNonNull(scope, "scope");
         Preconditions.requireNonNull(produceFile, "produceFile");
-        // Without a corruption handler each call builds its own Coordinator, which reports corruption.
-        CorruptionHandler coordinator = corruptionHandler != null ? corruptionHandler : new Coordinator();
+        // Without a corruption handler each call builds its own RethrowingCorruptionHandler, which reports corruption.
+        CorruptionHandler handler = corruptionHandler != null ? corruptionHandler : new RethrowingCorruptionHandler();
         List migrationList = ListUtils.listOf(MigrationAdapter.INSTANCE.adapt(migrations));
-        return new FileDataStore(produceFile, serializer, migrationList, coordinator, scope);
+        return new FileDataStore(produceFile, serializer, migrationList, handler, scope);
     }
 }

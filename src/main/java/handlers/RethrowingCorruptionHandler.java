@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation;
  * The corruption handler a store gets when it is given none: it reports the corruption by
  * throwing it again, so reading the store's data fails with it.
  */
-public final class Coordinator implements CorruptionHandler {
+public final class RethrowingCorruptionHandler implements CorruptionHandler {
     @Override
     public Object handleCorruption(CorruptionException exception, Continuation continuation) throws CorruptionException {
         throw exception;
