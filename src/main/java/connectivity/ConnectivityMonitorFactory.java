@@ -1,6 +1,7 @@
 package connectivity;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import androidx.core.content.ContextCompat;
@@ -8,14 +9,9 @@ import androidx.core.content.ContextCompat;
 public class ConnectivityMonitorFactory implements MonitorFactory {
    @Override
    public ConnectivityMonitor build(Context context, ConnectivityMonitor.Listener listener) {
-      boolean hasPermission;
-      if (ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") == 0) {
-         hasPermission = true;
-      } else {
-         hasPermission = false;
-      }
+      boolean hasPermission = ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_NETWORK_STATE") == PackageManager.PERMISSION_GRANTED;
 
-      if (Log.isLoggable("ConnectivityMonitor", 3)) {
+      if (Log.isLoggable("ConnectivityMonitor", Log.DEBUG)) {
          String message;
          if (hasPermission) {
             message = "ACCESS_NETWORK_STATE permission granted, registering connectivity monitor";
@@ -26,13 +22,9 @@ public class ConnectivityMonitorFactory implements MonitorFactory {
          Log.d("ConnectivityMonitor", message);
       }
 
-      ConnectivityMonitor monitor;
       if (hasPermission) {
-         monitor = new ActiveConnectivityMonitor(context, listener);
-      } else {
-         monitor = new NoOpConnectivityMonitor();
+         return new ActiveConnectivityMonitor(context, listener);
       }
-
-      return monitor;
+      return new NoOpConnectivityMonitor();
    }
 }
